@@ -1,0 +1,4 @@
+package com.tencent.gps.cloudgame.opera.network.http;
+
+public interface JsonHolder {
+}

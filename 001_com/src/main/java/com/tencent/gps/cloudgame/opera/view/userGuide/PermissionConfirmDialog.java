@@ -1,0 +1,125 @@
+package com.tencent.gps.cloudgame.opera.view.userGuide;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.tencent.gps.cloudgame.opera.R;
+
+/**
+ * A one-button permission dialog that closes after the optional positive listener runs; tapping
+ * outside does not cancel it.
+ */
+public class PermissionConfirmDialog extends Dialog {
+    private TextView txt_positive;
+    private View.OnClickListener onPositiveListener;
+    private String mTitle;
+    private String mContent;
+    private String positiveText;
+
+    public PermissionConfirmDialog(@NonNull Context context) {
+        super(context);
+        // Only this constructor drops the title bar; the themed one leaves that to the theme.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    public PermissionConfirmDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_permissions);
+        txt_positive = (TextView) findViewById(R.id.txt_sure);
+        setCanceledOnTouchOutside(false);
+        // Transparent window background so only the layout's own drawable shows.
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+    }
+
+    private void fullScreenImmersive() {
+        int flag;
+        if (Build.VERSION.SDK_INT >= 19) {
+            flag = 0x100
+                    | 0x1000;
+        } else {
+            flag = 0x0001 | 0x0004;
+        }
+        getWindow().getDecorView().setSystemUiVisibility(flag);
+    }
+
+
+    @Override
+    public void show() {
+        // The window is kept unfocusable while it appears so showing it does not change the system
+        // bar visibility, then focus is restored once the immersive flags are applied.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        super.show();
+        show(this);
+        //沉浸模式
+        fullScreenImmersive();
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+    }
+
+    private void show(final PermissionConfirmDialog dialog) {
+        txt_positive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The listener runs before dismiss, so it still sees the dialog as showing.
+                if (onPositiveListener != null)
+                    onPositiveListener.onClick(v);
+                dismiss();
+            }
+        });
+    }
+
+    public static class Builder {
+        private PermissionConfirmDialog mDialog;
+
+        public Builder(Context context) {
+            mDialog = new PermissionConfirmDialog(context);
+        }
+
+        /**
+         * Title, content and button text are stored but nothing shown here puts them into the
+         * layout.
+         */
+        public Builder setTitle(String title) {
+            mDialog.mTitle = title;
+            return this;
+        }
+
+        public Builder setContent(String content) {
+            mDialog.mContent = content;
+            return this;
+        }
+
+        public Builder setPositiveButton(View.OnClickListener onClickListener) {
+            mDialog.onPositiveListener = onClickListener;
+            return this;
+        }
+
+        public Builder setPositiveButton(String text, View.OnClickListener onClickListener) {
+            mDialog.positiveText = text;
+            mDialog.onPositiveListener = onClickListener;
+            return this;
+        }
+
+        public Builder setCancelable(boolean bl) {
+            mDialog.setCancelable(bl);
+            return this;
+        }
+
+
+        public PermissionConfirmDialog create() {
+            return mDialog;
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.tencent.gps.cloudgame.opera.webView.interfaces;
+
+public interface WebViewClient {
+    boolean isLoading();
+    boolean isError();
+    boolean isFirstLoadSuccess();
+}
