@@ -33,9 +33,9 @@ interface TraceLevel {
     int DEBUG_AND_ABOVE = 62;
     /**
      * INFO及以上级别
-     * [62=(ASSERT|ERROR|WARN|INFO|DEBUG)=32+16+8+4+2]
+     * [60=(ASSERT|ERROR|WARN|INFO)=32+16+8+4]
      */
-    int INFO_AND_ABOVE = 62;
+    int INFO_AND_ABOVE = 60;
     /**
      * WARN及以上级别
      * [56=(ASSERT|ERROR|WARN)=32+16+8]

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tencent.gps.cloudgame.opera.utils.FileUtil;
+
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
