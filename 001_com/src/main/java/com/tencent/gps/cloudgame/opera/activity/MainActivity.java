@@ -626,7 +626,7 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(result)) {
             try {
                 WGLog.i("QQResponse","get result "+result);
-                ((WebView) getWebView()).loadUrl(result);
+                webViewEx.loadUrl(result);
             } catch (Exception e) {
                 WGLog.e("system webView try to get new intent");
             }

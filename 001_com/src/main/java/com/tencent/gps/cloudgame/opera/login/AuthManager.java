@@ -315,10 +315,10 @@ public class AuthManager implements AuthInterface, ConnectionCallback {
                 showToast("启动小票据监测间隔：" + currentWtInterval + "秒");
             }
 
-            // Seconds are turned into milliseconds for delay and period (7200 → 7,200,000);
+            // Seconds are turned into milliseconds, in long, for delay and period (7200 → 7,200,000);
             // returning true keeps the clock repeating.
-            wtDetectClock = SimpleClock.set(currentWtInterval * 1000,
-                    currentWtInterval * 1000,
+            wtDetectClock = SimpleClock.set(currentWtInterval * 1000L,
+                    currentWtInterval * 1000L,
                     new OnClockListener() {
                         @Override
                         public boolean onClockArrived(Clock clock) {
@@ -365,8 +365,8 @@ public class AuthManager implements AuthInterface, ConnectionCallback {
                 showToast("启动大票据监测间隔：" + currentCtInterval + "秒");
             }
 
-            ctDetectClock = SimpleClock.set(currentCtInterval * 1000,
-                    currentCtInterval * 1000,
+            ctDetectClock = SimpleClock.set(currentCtInterval * 1000L,
+                    currentCtInterval * 1000L,
                     new OnClockListener() {
                         @Override
                         public boolean onClockArrived(Clock clock) {

@@ -179,6 +179,7 @@ public class LoginHelper implements SocialLoginCallback {
             socialHelper.loginQQ(context, appId, this);
         } else {
             socialError(0, "empty appId", "");
+            proxyCodeCallback(ERROR_PROXYCODE);
         }
     }
     /**

@@ -2,6 +2,7 @@ package com.tencent.gps.cloudgame.opera.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.tencent.gps.cloudgame.log.WGLog;
 import com.tencent.gps.cloudgame.opera.activity.LoginActivity;
@@ -67,8 +68,9 @@ public class LoginManager {
      */
     public void accountRefresh(AccountInfo refreshInfo) {
         // uid变化，导致信鸽注销之前的uid
-        if (!accountManager.getAccountInfo().getUid().equals(refreshInfo.getUid())) {
-            XGPushUtils.logout(accountManager.getAccountInfo().getUid());
+        String oldUid = accountManager.getAccountInfo().getUid();
+        if (!TextUtils.equals(oldUid, refreshInfo.getUid()) && !TextUtils.isEmpty(oldUid)) {
+            XGPushUtils.logout(oldUid);
         }
 
         accountManager.refreshAccountInfo(refreshInfo);

@@ -29,8 +29,8 @@ import com.tencent.smtt.sdk.QbSdk;
 public class WebViewUtil {
 
     private static WebViewUtil sInstance;
-    public WebViewClass initClass;
-    public WebViewClass currentClass;
+    public WebViewClass initClass = WebViewClass.SYSTEM;
+    public WebViewClass currentClass = WebViewClass.SYSTEM;
     public boolean exist[] = {false, false};
     public boolean preloading = false;
 

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.tencent.gps.cloudgame.log.WGLog;
+import com.tencent.gps.cloudgame.opera.webView.WebViewWrapper;
 import com.tencent.gps.cloudgame.opera.broadcast.CommonEventMessage;
 import com.tencent.gps.cloudgame.opera.js.OnJsInterface;
 import com.tencent.gps.cloudgame.opera.utils.EventBusUtils;
@@ -18,7 +19,7 @@ import com.tencent.smtt.sdk.WebView;
  * Base for the two WebView back ends. Subclasses set client, webViewClient, webView and webViewEx
  * in init; the cast-based methods assume init has already run.
  */
-public abstract class CommonWebView implements OnJsInterface{
+public abstract class CommonWebView extends WebViewWrapper implements OnJsInterface{
     protected CommonWebViewClient client;
     protected Object webViewClient;
     protected Object webView;
@@ -49,47 +50,6 @@ public abstract class CommonWebView implements OnJsInterface{
     public abstract void destroy();
 
     /**
-     * Escapes a string so it can sit inside a single-quoted JavaScript string literal. Example:
-     * a'b becomes a\'b and a newline becomes \n. Double quotes are not escaped, which is fine only
-     * because the callers wrap the value in single quotes.
-     */
-    protected String escapeJavaScriptFunctionParameter(String parameter){
-        char[] paramChars = parameter.toCharArray();
-
-        StringBuilder builder = new StringBuilder();
-
-        for (int i=0; i<paramChars.length; i++){
-            switch (paramChars[i]){
-                default:
-                    builder.append(paramChars[i]);
-                    break;
-                case '\\':
-                    builder.append("\\\\");
-                    break;
-                case '\'':
-                    builder.append("\\'");
-                    break;
-                case '\r':
-                    builder.append("\\r");
-                    break;
-                case '\f':
-                    builder.append("\\f");
-                    break;
-                case '\n':
-                    builder.append("\\n");
-                    break;
-                case '\b':
-                    builder.append("\\b");
-                    break;
-                case '\t':
-                    builder.append("\\t");
-                    break;
-            }
-        }
-        return builder.toString();
-    }
-
-    /**
      * 调用JS方法
      */
     public void toJS(String retStr){
@@ -103,7 +63,7 @@ public abstract class CommonWebView implements OnJsInterface{
         WGLog.i("callJs jsonStr=" + retStr);
         int android_version = Build.VERSION.SDK_INT;
         String call = null;
-        // Exact class match, so a subclass of SmttWebViewEx or any other WebViewEx sends nothing.
+        // Exact class match: any other WebViewEx is the system WebView.
         if (webViewEx.getClass() == (com.tencent.gps.cloudgame.opera.webView.X5.SmttWebViewEx.class)) {
             call = "javascript:onEvent('" + escapedStr + "')";
             // Below API 18 the script is run through loadUrl; from API 18 on, evaluateJavascript
@@ -118,6 +78,9 @@ public abstract class CommonWebView implements OnJsInterface{
                             }
                         });
             }
+        } else {
+            ((android.webkit.WebView) webViewEx.getWebView()).evaluateJavascript(
+                    "javascript:onEvent('" + escapedStr + "')", null);
         }
     }
 

@@ -40,8 +40,8 @@ public class SmttWebView extends CommonWebView{
         container.addView(webViewDel);
 
         webViewEx = new SmttWebViewEx(activity, webViewDel);
-        // Here the bridge object is a CloudGameJsImp wrapping this instance, whereas the
-        // three-argument init registers this instance directly.
+        // The bridge object is a CloudGameJsImp wrapping this instance, as in the three-argument
+        // init.
         webViewEx.addJSInterface(new CloudGameJsImp(this), "CloudGameJsInterface");
 
         webViewClient = new WebViewClient();
@@ -76,7 +76,7 @@ public class SmttWebView extends CommonWebView{
         container.addView(webViewDel);
 
         webViewEx = new SmttWebViewEx(activity, webViewDel);
-        webViewEx.addJSInterface(this, "CloudGameJsInterface");
+        webViewEx.addJSInterface(new CloudGameJsImp(this), "CloudGameJsInterface");
 
         webViewClient = new WebViewClient();
         if (webViewEx != null) {
@@ -88,8 +88,10 @@ public class SmttWebView extends CommonWebView{
             webViewEx.setWebChromeClientExInf(new SmttWebView.WebChromeClient());
         }
 
-        webViewDel.getX5WebViewExtension().setVerticalScrollBarEnabled(false);
-        webViewDel.getX5WebViewExtension().setHorizontalScrollBarEnabled(false);
+        if (webViewDel.getX5WebViewExtension() != null) {
+            webViewDel.getX5WebViewExtension().setVerticalScrollBarEnabled(false);
+            webViewDel.getX5WebViewExtension().setHorizontalScrollBarEnabled(false);
+        }
 
         this.client = client;
         this.webView = webViewDel;

@@ -38,8 +38,7 @@ public class SystemWebView extends CommonWebView{
         container.addView(webViewDel);
 
         webViewEx = new SystemWebViewEx(activity, webViewDel);
-        // The bridge is a CloudGameJsImp here, while the three-argument init registers this
-        // instance directly.
+        // The bridge is a CloudGameJsImp wrapping this instance, as in the three-argument init.
         webViewEx.addJSInterface(new CloudGameJsImp(this), "CloudGameJsInterface");
         //设置支持多窗口
         webViewDel.getSettings().setSupportMultipleWindows(true);
@@ -70,7 +69,7 @@ public class SystemWebView extends CommonWebView{
         container.addView(webViewDel);
 
         webViewEx = new SystemWebViewEx(activity, webViewDel);
-        webViewEx.addJSInterface(this, "CloudGameJsInterface");
+        webViewEx.addJSInterface(new CloudGameJsImp(this), "CloudGameJsInterface");
 
         webViewClient = new WebViewClient();
         if (webViewEx != null) {

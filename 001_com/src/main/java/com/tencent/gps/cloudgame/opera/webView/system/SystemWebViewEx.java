@@ -365,7 +365,9 @@ public class SystemWebViewEx implements WebViewEx {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        result.cancel();
+        if (!invoked) {
+            result.cancel();
+        }
         return invoked;
     }
 

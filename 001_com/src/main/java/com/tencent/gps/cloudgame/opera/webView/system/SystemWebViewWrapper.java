@@ -149,7 +149,7 @@ public class SystemWebViewWrapper extends WebViewWrapper implements OnJsInterfac
     @Override
     public void fromJs(String args) {
         WGLog.i(" schemaUri:"+args);
-        EventMessage eventMessage = new EventMessage(6,args);
+        EventMessage eventMessage = new EventMessage(1,args);
         if (!hasRegisterEvent) {
             messages.add(eventMessage);
         } else {

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat SDK (a sign-in and share service that cannot be had here): it reads the
+ * answer the social helper stand-in hands WXEntryActivity, as the WeChat app would.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the social sign-in and share helper library (sign-in and share services that cannot
+ * be had here): it signs in the device's own user and answers through the same callbacks.
+ */
+package net.brivoza.socialhelper.callback;
+
+import net.brivoza.socialhelper.entities.ThirdInfoEntity;
+
+public interface SocialLoginCallback {
+    void loginSuccess(ThirdInfoEntity info);
+
+    void socialError(int code, String msg, String detail);
+
+    void onProxyCode(String appId, String code);
+}
