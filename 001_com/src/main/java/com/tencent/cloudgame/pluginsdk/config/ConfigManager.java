@@ -1,5 +1,6 @@
 package com.tencent.cloudgame.pluginsdk.config;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -85,7 +86,7 @@ public class ConfigManager extends Waitable {
         String pullTypes = pullTypesBuilder.toString();
         Log.i(TAG, "fetchConfig: types=" + pullTypes);
 
-        String url = getConfigUrl(environment, 0, 0, 2, "cloudgame", pullTypes, apkVersion, Build.MODEL);
+        String url = getConfigUrl(environment, 0, 0, 2, "cloudgame", pullTypes, apkVersion, Uri.encode(Build.MODEL));
         Log.i(TAG, "fetchConfig: url=" + url);
 
         byte[] configBytes = Utils.sendGetRequest(url);

@@ -29,6 +29,9 @@ public class HttpDNS {
     // HTTPDNS service address
     private final static String HTTP_DNS_IP = "119.29.29.29";
 
+    // The service's address, host[:port]: the setting "opera.httpdns.server" where one is given.
+    private final static String HTTP_DNS_SERVER = System.getProperty("opera.httpdns.server", HTTP_DNS_IP);
+
     private static String TAG="HttpDNS";
 
     private static String encryptHost(String hostName){
@@ -68,7 +71,7 @@ public class HttpDNS {
         }
 
         List<AddressInfo> ipArray = null;
-        String url = String.format("http://%s/d?dn=%s&id=%d", HTTP_DNS_IP, encryptedHost, ID);
+        String url = String.format("http://%s/d?dn=%s&id=%d", HTTP_DNS_SERVER, encryptedHost, ID);
         byte[] buf = Utils.sendGetRequest(url);
 
         //超时重试机制

@@ -101,6 +101,26 @@ public class CloudGamePluginManager extends FastPluginManager {
         return "armeabi-v7a";
     }
 
+    /**
+     * Compares dot-separated versions part by part as numbers; a longer version with the same
+     * prefix is newer, and an unreadable one is not.
+     */
+    private static boolean isNewerVersion(String version, String current) {
+        String[] remote = version.split("\\.");
+        String[] local = TextUtils.isEmpty(current) ? new String[0] : current.split("\\.");
+        try {
+            for (int i = 0; i < remote.length && i < local.length; i++) {
+                int diff = Integer.parseInt(remote[i].trim()) - Integer.parseInt(local[i].trim());
+                if (diff != 0) {
+                    return diff > 0;
+                }
+            }
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return remote.length > local.length;
+    }
+
     public CloudGamePluginManager(Context context) {
         super(context);
         mCurrentContext = context;
@@ -622,7 +642,7 @@ public class CloudGamePluginManager extends FastPluginManager {
 
                     String currentVersion = readStringValueFromPreferrence(PREF_LATEST_VERSION);
                     boolean update = !TextUtils.isEmpty(mUpgrade.version)
-                            && mUpgrade.version.compareTo(currentVersion) > 0;
+                            && isNewerVersion(mUpgrade.version, currentVersion);
                     if (!update && isPluginCached()) {
                         startPlugin(loaderListener, "step1:no need update,load local plugin version:"
                                 + currentVersion + ",channelId:" + channleId);

@@ -404,9 +404,7 @@ public class ReportManager {
             connection.setDoOutput(true);
             connection.setDoInput(true);
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            // writeBytes keeps only the low byte of each char, so non-ASCII text in the JSON is
-            // corrupted despite the UTF-8 header.
-            out.writeBytes(eventStr);
+            out.write(eventStr.getBytes("UTF-8"));
             out.flush();
             out.close();
 

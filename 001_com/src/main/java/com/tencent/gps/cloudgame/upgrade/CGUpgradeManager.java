@@ -277,7 +277,8 @@ public class CGUpgradeManager {
 
     // 获取服务端最新版本信息的请求地址
     private String getRequestUrl() {
-        return RELEASE_REQUEST_URL + "?version=" + BuildConfig.SHORT_VERSION_NAME;
+        // the setting "opera.upgrade.url" points the check elsewhere
+        return System.getProperty("opera.upgrade.url", RELEASE_REQUEST_URL) + "?version=" + BuildConfig.SHORT_VERSION_NAME;
     }
 
     private AppUpdateInfo fetchAppUpdateInfo(String requestUrl) {

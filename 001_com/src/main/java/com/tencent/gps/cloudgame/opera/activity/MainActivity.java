@@ -646,6 +646,7 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
 
     @Override
     public void loadUrl(String url) {
+        this.url = url;
         if (webViewEx != null) {
             if (url != null) {
                 webViewEx.loadUrl(url);

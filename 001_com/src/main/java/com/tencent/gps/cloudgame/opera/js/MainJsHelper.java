@@ -127,6 +127,9 @@ public class MainJsHelper {
                 case MSG_GETCHANNEL :
                     getChannelResponse();
                     break;
+                case MSG_GETNETWORKTYPE :
+                    getNetworkTypeResponse();
+                    break;
                 case MSG_GETPROXYCODE :
                     String appId = (String)msg.obj;
                     mainInterface.getProxyCode(appId);
@@ -166,6 +169,7 @@ public class MainJsHelper {
         this.context = context;
         this.mJsInterface = jsInterface;
         this.mainInterface = cloudPhoneInterface;
+        EventBusUtils.register(this);
         SensorBroadcast.getInstance().register(context, new SensorBroadcast.SensorCallback() {
             @Override
             public void orientationChanged(int newOrientation) {
@@ -801,6 +805,7 @@ public class MainJsHelper {
     }
 
     public void onDestroy() {
+        EventBusUtils.unregister(this);
         SensorBroadcast.getInstance().unregister();
         context = null;
         mJsInterface = null;

@@ -142,9 +142,10 @@ public class PluginManager {
         public void onPluginLoaded(final int result, final String message) {
             // Only result 0 counts as loaded; a failed reload clears a previous success.
             hasLoad = (result == 0);
-            // The pending command is not cleared, so a later successful load runs it again.
+            // The pending command runs once, on the first successful load after it was set.
             if (hasLoad && null != command) {
                 CloudGameSdk.getInstance().callSchema(command);
+                command = null;
             }
 
             WGLog.i("onPluginLoaded:" + message + ",hasLoad:" + hasLoad + ",result=" + result);

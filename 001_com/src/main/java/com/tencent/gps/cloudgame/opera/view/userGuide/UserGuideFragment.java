@@ -115,7 +115,10 @@ public class UserGuideFragment extends Fragment {
             intUserGuideImageItems();
         } catch (Exception e) {
             WGLog.e("init user guide exception, end user guide");
-            endUserGuide();
+            // Entered as the consent would, then removed at once: the pager has no pages to end on.
+            endEntry();
+            mFinishedX5 = true;
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
             return;
         }
 
