@@ -50,10 +50,10 @@ public class SignInServer extends IoHandlerAdapter {
     /** LoginRsp result for a refused sign-in. */
     public static final int RESULT_REFUSED = 1;
 
-    static class Account {
-        final String uid, nick, picurl, sk;
+    public static class Account {
+        public final String uid, nick, picurl, sk;
         final long cgid;
-        volatile String ct, wt;
+        public volatile String ct, wt;
         volatile long ctIssued = System.currentTimeMillis();
 
         Account(String uid, String nick, long cgid) {

@@ -1,0 +1,75 @@
+package com.tencent.gps.cloudgame.opera.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.tencent.gps.cloudgame.opera.Global;
+import com.tencent.gps.cloudgame.opera.OperaApplication;
+import com.tencent.gps.cloudgame.opera.broadcast.LoginEventMessage;
+
+import net.brivoza.socialhelper.entities.ThirdInfoEntity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIns;
+import standin.server.SignInServer;
+
+/** The sign-in that runs at every start once the guide is done, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInAtStartTest {
+    private static SignInServer server;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        server = StandIns.signIn(0, 0);
+    }
+
+    /** A start with the guide done, as when the app's process starts again; waits for the uid. */
+    static AccountInfo startSignedIn() {
+        Global.setUserGuide(true);
+        Global.setVersion(1);
+        ((OperaApplication) RuntimeEnvironment.getApplication()).onCreate();
+        StandIns.waitFor("tourist uid", 10000, () -> LoginManager.getInstance().getAccountInfo().getUid() != null);
+        return LoginManager.getInstance().getAccountInfo();
+    }
+
+    @Test
+    public void touristLoginAtStartStoresTheAccountAndKeepsAHeartbeat() {
+        AccountInfo account = startSignedIn();
+        assertEquals(AccountInfo.OTHER, account.getLoginType());
+        assertNotNull(server.account(account.getUid()));
+        // stored: a login writes the account through to the preferences
+        StandIns.Bus bus = new StandIns.Bus();
+        AuthManager.getInstance().loginRequest();
+        StandIns.waitFor("login", 5000, () -> bus.find(LoginEventMessage.class, 2) != null);
+        assertEquals(account.getUid(), AccountInfo.getCache().getUid());
+        StandIns.waitFor("connect", 5000, () -> server.received.contains("8102/1"));
+        StandIns.waitFor("heartbeat", 15000, () -> server.received.contains("8102/3"));
+    }
+
+    @Test
+    public void userInfoBringsTheServersNick() {
+        AccountInfo account = startSignedIn();
+        StandIns.Bus bus = new StandIns.Bus();
+        AuthManager.getInstance().getUserInfo();
+        StandIns.waitFor("user info", 5000, () -> bus.find(LoginEventMessage.class, 5) != null);
+        assertEquals(server.account(account.getUid()).nick, LoginManager.getInstance().getAccountInfo().getNickname());
+    }
+
+    @Test
+    public void qqLoginWithAnEmptyTokenIsRefused() {
+        startSignedIn();
+        StandIns.Bus bus = new StandIns.Bus();
+        new LoginHelper().loginSuccess(new ThirdInfoEntity("QQ", "qq-openid", "QQ nick", "", "1", ""));
+        StandIns.waitFor("refused", 8000, () -> bus.find(LoginEventMessage.class, 4) != null);
+        assertEquals(AccountInfo.QQ, LoginManager.getInstance().getAccountInfo().getLoginType());
+        // log-out signs the device in as the tourist again
+        LoginManager.getInstance().logout();
+        StandIns.waitFor("tourist again", 8000, () -> LoginManager.getInstance().getAccountInfo().getLoginType() == AccountInfo.OTHER
+                && LoginManager.getInstance().getAccountInfo().getUid() != null);
+    }
+}
