@@ -64,7 +64,9 @@ public final class StandIns {
     public static class Bus {
         public final List<Object> got = new CopyOnWriteArrayList<>();
 
+        /** Drops what earlier tests left sticky on the bus, then listens. */
         public Bus() {
+            EventBusUtils.removeAllStickyEvents();
             EventBusUtils.register(this);
         }
 
