@@ -34,7 +34,10 @@ public final class StandIns {
         return signIn;
     }
 
-    /** The web server on 443, the port the app's URLs name, and HttpDNS on its setting's port. */
+    /**
+     * The web server on 443, the port the app's URLs name, and HttpDNS on its setting's port. Call
+     * it once the test's runtime is up, so its TLS is the one the app's runtime uses.
+     */
     public static synchronized WebServer web() throws Exception {
         if (web == null) {
             web = new WebServer();
