@@ -1,0 +1,118 @@
+package com.tencent.gps.cloudgame.opera.webView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import com.tencent.gps.cloudgame.opera.Constant;
+import com.tencent.gps.cloudgame.opera.Global;
+import com.tencent.gps.cloudgame.opera.R;
+import com.tencent.gps.cloudgame.opera.activity.CommonWebActivity;
+import com.tencent.gps.cloudgame.opera.activity.SettingActivity;
+import com.tencent.gps.cloudgame.opera.broadcast.CommonEventMessage;
+import com.tencent.gps.cloudgame.opera.broadcast.EventMessage;
+import com.tencent.gps.cloudgame.opera.utils.EventBusUtils;
+import com.tencent.gps.cloudgame.opera.webView.system.SystemWebViewWrapper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIns;
+
+/** The system WebView's bridge, the second-level browser and the settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WebLayerTest {
+
+    /** What the engine does with the page's prompt() that carries a bridge call. */
+    static boolean pagePrompts(WebView view, String method, String arg) throws Exception {
+        String call = new JSONObject().put("obj", "CloudGameJsInterface").put("func", method)
+                .put("args", new JSONArray().put(arg)).toString();
+        JsPromptResult result = new JsPromptResult(new JsPromptResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(android.webkit.JsResult r) {
+            }
+        });
+        return shadowOf(view).getWebChromeClient().onJsPrompt(view, view.getUrl(), "MyApp:" + call, "", result);
+    }
+
+    @Test
+    public void pageCommandsComeOutOfTheSystemWrapperAsEventMessageOne() throws Exception {
+        StandIns.Bus bus = new StandIns.Bus();
+        SystemWebViewWrapper wrapper = SystemWebViewWrapper.getInstance();
+        wrapper.init(RuntimeEnvironment.getApplication());
+        wrapper.setHasRegisterEvent(true);
+        String uri = "cg://cloudgame:8888/cgDetail?eventType=getNetworkType";
+        assertTrue(pagePrompts(wrapper.getWebViewEx(null).getWebView(), "sendSchemaUri", uri));
+        assertEquals(uri, bus.find(EventMessage.class, 1).getMessage());
+    }
+
+    @Test
+    public void javaScriptEscapingKeepsQuotesBackslashesAndLineBreaks() {
+        SystemWebViewWrapper wrapper = SystemWebViewWrapper.getInstance();
+        wrapper.init(RuntimeEnvironment.getApplication());
+        wrapper.toJS("{\"msg\":\"it's a \\\\ path\nnext\"}");
+        assertEquals("javascript:onEvent('{\"msg\":\"it\\'s a \\\\\\\\ path\\nnext\"}')",
+                shadowOf(wrapper.getWebViewEx(null).getWebView()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void secondLevelBrowserOpensLoadsAndClosesOnItsPagesCommands() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CommonWebActivity.startActivity(app, "https://site.example/app/help", "help");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        String[][] commands = {
+                {"eventType=closeWebView", null},
+                {"eventType=redirect&url=https%3A%2F%2Fsite.example%2Fapp%2Fnext", "15"},
+                {"eventType=backToMain&appId=7", "13"}};
+        for (String[] command : commands) {
+            StandIns.Bus bus = new StandIns.Bus();
+            ActivityController<CommonWebActivity> controller = Robolectric.buildActivity(CommonWebActivity.class, started).setup();
+            Activity screen = controller.get();
+            WebView page = (WebView) ((ViewGroup) screen.findViewById(R.id.container)).getChildAt(0);
+            assertEquals("https://site.example/app/help", shadowOf(page).getLastLoadedUrl());
+            assertTrue(Global.isCommonActivityIsExist());
+
+            EventBusUtils.post(new CommonEventMessage(3, "https://site.example/app/more"));
+            assertEquals("https://site.example/app/more", shadowOf(page).getLastLoadedUrl());
+
+            pagePrompts(page, "sendSchemaUri", "cg://cloudgame:8888/cgDetail?" + command[0]);
+            assertTrue(screen.isFinishing());
+            if (command[1] != null) {
+                EventMessage posted = (EventMessage) bus.find(EventMessage.class, Integer.parseInt(command[1]));
+                assertNotNull(posted);
+                assertEquals(command[1].equals("15") ? "https://site.example/app/next" : "7", posted.getMessage());
+            }
+            controller.destroy();
+            assertFalse(Global.isCommonActivityIsExist());
+        }
+    }
+
+    @Test
+    public void choosingAnEnvironmentStoresItAndMovesTheMainPage() {
+        StandIns.Bus bus = new StandIns.Bus();
+        Robolectric.buildActivity(SettingActivity.class).setup();
+        ViewGroup choices = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        choices.getChildAt(2).performClick();
+        assertEquals(Constant.TEST, Global.getLocalEvn());
+        assertTrue(Constant.Host.getMain().startsWith("https://test."));
+        assertNotNull(bus.find(EventMessage.class, 5));
+    }
+}
