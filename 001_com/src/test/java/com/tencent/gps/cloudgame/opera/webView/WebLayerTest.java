@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.tencent.gps.cloudgame.opera.Constant;
@@ -23,8 +22,6 @@ import com.tencent.gps.cloudgame.opera.broadcast.EventMessage;
 import com.tencent.gps.cloudgame.opera.utils.EventBusUtils;
 import com.tencent.gps.cloudgame.opera.webView.system.SystemWebViewWrapper;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.Host;
 import standin.StandIns;
 
 /** The system WebView's bridge, the second-level browser and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLayerTest {
-
-    /** What the engine does with the page's prompt() that carries a bridge call. */
-    static boolean pagePrompts(WebView view, String method, String arg) throws Exception {
-        String call = new JSONObject().put("obj", "CloudGameJsInterface").put("func", method)
-                .put("args", new JSONArray().put(arg)).toString();
-        JsPromptResult result = new JsPromptResult(new JsPromptResult.ResultReceiver() {
-            @Override
-            public void onJsResultComplete(android.webkit.JsResult r) {
-            }
-        });
-        return shadowOf(view).getWebChromeClient().onJsPrompt(view, view.getUrl(), "MyApp:" + call, "", result);
-    }
 
     @Test
     public void pageCommandsComeOutOfTheSystemWrapperAsEventMessageOne() throws Exception {
@@ -58,7 +44,7 @@ public class WebLayerTest {
         wrapper.init(RuntimeEnvironment.getApplication());
         wrapper.setHasRegisterEvent(true);
         String uri = "cg://cloudgame:8888/cgDetail?eventType=getNetworkType";
-        assertTrue(pagePrompts(wrapper.getWebViewEx(null).getWebView(), "sendSchemaUri", uri));
+        assertTrue(Host.page(wrapper.getWebViewEx(null).getWebView(), uri));
         assertEquals(uri, bus.find(EventMessage.class, 1).getMessage());
     }
 
@@ -93,7 +79,7 @@ public class WebLayerTest {
             EventBusUtils.post(new CommonEventMessage(3, "https://site.example/app/more"));
             assertEquals("https://site.example/app/more", shadowOf(page).getLastLoadedUrl());
 
-            pagePrompts(page, "sendSchemaUri", "cg://cloudgame:8888/cgDetail?" + command[0]);
+            Host.page(page, "cg://cloudgame:8888/cgDetail?" + command[0]);
             assertTrue(screen.isFinishing());
             if (command[1] != null) {
                 EventMessage posted = (EventMessage) bus.find(EventMessage.class, Integer.parseInt(command[1]));

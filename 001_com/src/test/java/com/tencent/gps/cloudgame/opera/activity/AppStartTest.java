@@ -1,0 +1,172 @@
+package com.tencent.gps.cloudgame.opera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+
+import com.tencent.gps.cloudgame.opera.Global;
+import com.tencent.gps.cloudgame.opera.OperaApplication;
+import com.tencent.gps.cloudgame.opera.R;
+import com.tencent.gps.cloudgame.opera.broadcast.LoginEventMessage;
+import com.tencent.gps.cloudgame.opera.login.LoginManager;
+import com.tencent.gps.cloudgame.opera.utils.EventBusUtils;
+import com.tencent.gps.cloudgame.ui.MainService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.Host;
+import standin.StandIns;
+import standin.server.SignInServer;
+
+/** The app as it starts from the launcher, with the page's part played through its WebView. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.RecordingWebView.class)
+public class AppStartTest {
+    private static final String CG = "cg://cloudgame:8888/cgDetail?eventType=";
+    private ActivityController<MainActivity> launched;
+
+    private static SignInServer server;
+
+    @BeforeClass
+    public static void signInServer() throws Exception {
+        server = StandIns.signIn(0, 0);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.web();
+        Host.pageEvents.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void closeTheApp() {
+        launched.destroy();
+    }
+
+    /** The launcher starts the main screen. */
+    private MainActivity launch() {
+        launched = Robolectric.buildActivity(MainActivity.class).setup();
+        return launched.get();
+    }
+
+    /** A start with the guide done before, as when the app's process starts again. */
+    private MainActivity startAgain() {
+        Global.setUserGuide(true);
+        Global.setVersion(1);
+        ((OperaApplication) RuntimeEnvironment.getApplication()).onCreate();
+        MainActivity main = launch();
+        Host.loaded(Host.mainPage());
+        StandIns.waitFor("signed in and connected", 10000, () -> LoginManager.getInstance().getAccountInfo().getUid() != null
+                && server.received.contains("8102/1"));
+        return main;
+    }
+
+    private static void expectReply(WebView page, String command, String eventType) throws Exception {
+        Host.page(page, CG + command);
+        StandIns.waitFor(eventType + " for " + command, 30000, () -> Host.pageGot(eventType));
+    }
+
+    private static Intent expectScreen(MainActivity main, String command) throws Exception {
+        Host.page(Host.mainPage(), CG + command);
+        StandIns.waitFor("screen for " + command, 3000, () -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void pageCommandsGetTheirReplies() throws Exception {
+        MainActivity main = startAgain();
+        WebView page = Host.mainPage();
+        expectReply(page, "getUserInfo", "getUserInfo");
+        expectReply(page, "getNetworkType", "getNetworkType");
+        expectReply(page, "getChannel", "getChannel");
+        assertTrue(Host.pageEvents.stream().anyMatch(e -> e.contains("\"channel\":\"unknown\"")));
+        expectReply(page, "X5Core", "X5Core");
+        expectReply(page, "getProxyCode&appId=1101", "getProxyCode");
+        expectReply(page, "share&shareChannel=0&title=t&summary=s&targetUrl=https%3A%2F%2Fsite.example%2F", "share");
+        expectReply(page, "exitLogin", "exitLogin");
+
+        Host.page(page, CG + "lockScreen&orientation=landscape&mode=1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+        Host.page(page, CG + "unlockScreen");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
+    }
+
+    @Test
+    public void gameCommandsReachThePluginAndItsEventsReachThePage() throws Exception {
+        startAgain();
+        WebView page = Host.mainPage();
+        expectReply(page, "startGame&gameId=42", "playStartRender");
+        expectReply(page, "exitGame&gameId=42", "playEnd");
+        assertTrue(MainService.received.get(0).contains("gameId=42"));
+        assertTrue(MainService.received.get(1).contains("eventType=exitGame"));
+    }
+
+    @Test
+    public void pageCommandsOpenTheirScreens() throws Exception {
+        MainActivity main = startAgain();
+        String[][] screens = {
+                {"enterLogin", LoginActivity.class.getName()},
+                {"getAccessToken", LoginActivity.class.getName()},
+                {"openOperaSetting", SettingActivity.class.getName()},
+                {"openUserSetting", UserSettingActivity.class.getName()},
+                {"openWebview&url=https%3A%2F%2Fsite.example%2Fapp%2Fhelp", CommonWebActivity.class.getName()},
+                {"closeWebView", MainActivity.class.getName()}};
+        for (String[] screen : screens) {
+            assertEquals(screen[0], screen[1], expectScreen(main, screen[0]).getComponent().getClassName());
+        }
+        Intent browser = expectScreen(main, "openBrowser&url=https%3A%2F%2Fsite.example%2F");
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+
+        Host.page(Host.mainPage(), CG + "finishApp");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void thePageHearsBackVisibilityNetworkAndExpiryAndUnknownCommandsAreIgnored() throws Exception {
+        MainActivity main = startAgain();
+        assertTrue(Host.pageGot("visibilityChanged"));
+        int before = Host.pageEvents.size();
+        Host.page(Host.mainPage(), CG + "noSuchCommand");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, Host.pageEvents.size());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        main.onBackPressed();
+        StandIns.waitFor("onBackPressed", 3000, () -> Host.pageGot("onBackPressed"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        StandIns.waitFor("networkChanged", 3000, () -> Host.pageGot("networkChanged"));
+
+        EventBusUtils.postSticky(new LoginEventMessage(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}

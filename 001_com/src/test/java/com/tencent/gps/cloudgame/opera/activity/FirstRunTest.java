@@ -1,0 +1,56 @@
+package com.tencent.gps.cloudgame.opera.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.tencent.gps.cloudgame.opera.Global;
+import com.tencent.gps.cloudgame.opera.R;
+import com.tencent.gps.cloudgame.opera.login.LoginManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import standin.Host;
+import standin.StandIns;
+
+/** The first run of a fresh install: the guide, its consent, and the sign-in it lets start. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunTest {
+
+    @BeforeClass
+    public static void signInServer() throws Exception {
+        StandIns.signIn(0, 0);
+    }
+
+    @Test
+    public void firstRunShowsTheGuideAndEnteringItSignsInAsTourist() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment guide = main.getSupportFragmentManager().findFragmentByTag("userGuide");
+        assertTrue(guide.isAdded());
+        assertNull(LoginManager.getInstance().getAccountInfo().getUid());
+
+        Host.shown(guide.getView(), R.id.enter_btn).performClick();
+        StandIns.waitFor("tourist uid", 15000, () -> LoginManager.getInstance().getAccountInfo().getUid() != null);
+        assertFalse(Global.shouldShowUserGuide());
+
+        ((ViewPager) guide.getView().findViewById(R.id.pager)).setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.shown(guide.getView(), R.id.enter_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the guide is off the screen (its back-stack entry still holds it)
+        assertFalse(guide.isAdded());
+    }
+
+}

@@ -1,0 +1,97 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.tencent.gps.cloudgame.opera.webView.system.SystemWebViewWrapper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The host's part for tests and the start command: what the WebView engine does for the page (a
+ * bridge call through prompt(), a finished load) and what the page is sent (onEvent).
+ */
+public final class Host {
+    private static final String ON_EVENT = "javascript:onEvent('";
+
+    /** Every onEvent the app sent to a page, as the text passed to it. */
+    public static final List<String> pageEvents = new CopyOnWriteArrayList<>();
+
+    private Host() {
+    }
+
+    /** The engine's evaluateJavascript, noting each onEvent the app sends. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            if (script.startsWith(ON_EVENT) && script.endsWith("')")) {
+                pageEvents.add(script.substring(ON_EVENT.length(), script.length() - 2));
+            }
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    /** The main screen's page, on the system WebView. */
+    public static WebView mainPage() {
+        return SystemWebViewWrapper.getInstance().getWebViewEx(null).getWebView();
+    }
+
+    /** The page calls the bridge: the engine hands its prompt() to the chrome client. */
+    public static boolean page(WebView view, String schemaUri) throws Exception {
+        String call = new JSONObject().put("obj", "CloudGameJsInterface").put("func", "sendSchemaUri")
+                .put("args", new JSONArray().put(schemaUri)).toString();
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult r) {
+            }
+        });
+        return shadowOf(view).getWebChromeClient().onJsPrompt(view, view.getUrl(), "MyApp:" + call, "", result);
+    }
+
+    /** The engine finished loading the page's current URL. */
+    public static void loaded(WebView view) {
+        shadowOf(view).getWebViewClient().onPageStarted(view, view.getUrl(), null);
+        shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
+    }
+
+    /** The first view under root with that id that is shown on screen, or null. */
+    public static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the page was sent an event of that type. */
+    public static boolean pageGot(String eventType) {
+        for (String event : pageEvents) {
+            if (event.contains("\"eventType\":\"" + eventType + "\"")) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
