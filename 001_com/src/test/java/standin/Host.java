@@ -2,6 +2,8 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -9,6 +11,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.tencent.gps.cloudgame.opera.R;
 import com.tencent.gps.cloudgame.opera.webView.system.SystemWebViewWrapper;
 
 import org.json.JSONArray;
@@ -83,6 +86,14 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** The user accepts the first-run guide's consent, where the guide is showing. */
+    public static void consent(FragmentActivity activity) {
+        Fragment guide = activity.getSupportFragmentManager().findFragmentByTag("userGuide");
+        if (guide != null && guide.isAdded()) {
+            shown(guide.getView(), R.id.enter_btn).performClick();
+        }
     }
 
     /** Whether the page was sent an event of that type. */

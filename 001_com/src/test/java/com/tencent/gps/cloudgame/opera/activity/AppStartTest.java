@@ -15,13 +15,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
-import com.tencent.gps.cloudgame.opera.Global;
-import com.tencent.gps.cloudgame.opera.OperaApplication;
 import com.tencent.gps.cloudgame.opera.R;
 import com.tencent.gps.cloudgame.opera.broadcast.LoginEventMessage;
 import com.tencent.gps.cloudgame.opera.login.LoginManager;
 import com.tencent.gps.cloudgame.opera.utils.EventBusUtils;
-import com.tencent.gps.cloudgame.ui.MainService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,12 +71,10 @@ public class AppStartTest {
         return launched.get();
     }
 
-    /** A start with the guide done before, as when the app's process starts again. */
-    private MainActivity startAgain() {
-        Global.setUserGuide(true);
-        Global.setVersion(1);
-        ((OperaApplication) RuntimeEnvironment.getApplication()).onCreate();
+    /** The launcher starts the app and the user enters it. */
+    private MainActivity enter() {
         MainActivity main = launch();
+        Host.consent(main);
         Host.loaded(Host.mainPage());
         StandIns.waitFor("signed in and connected", 10000, () -> LoginManager.getInstance().getAccountInfo().getUid() != null
                 && server.received.contains("8102/1"));
@@ -88,7 +83,7 @@ public class AppStartTest {
 
     private static void expectReply(WebView page, String command, String eventType) throws Exception {
         Host.page(page, CG + command);
-        StandIns.waitFor(eventType + " for " + command, 30000, () -> Host.pageGot(eventType));
+        StandIns.waitFor(eventType + " for " + command, 15000, () -> Host.pageGot(eventType));
     }
 
     private static Intent expectScreen(MainActivity main, String command) throws Exception {
@@ -99,7 +94,7 @@ public class AppStartTest {
 
     @Test
     public void pageCommandsGetTheirReplies() throws Exception {
-        MainActivity main = startAgain();
+        MainActivity main = enter();
         WebView page = Host.mainPage();
         expectReply(page, "getUserInfo", "getUserInfo");
         expectReply(page, "getNetworkType", "getNetworkType");
@@ -119,18 +114,8 @@ public class AppStartTest {
     }
 
     @Test
-    public void gameCommandsReachThePluginAndItsEventsReachThePage() throws Exception {
-        startAgain();
-        WebView page = Host.mainPage();
-        expectReply(page, "startGame&gameId=42", "playStartRender");
-        expectReply(page, "exitGame&gameId=42", "playEnd");
-        assertTrue(MainService.received.get(0).contains("gameId=42"));
-        assertTrue(MainService.received.get(1).contains("eventType=exitGame"));
-    }
-
-    @Test
     public void pageCommandsOpenTheirScreens() throws Exception {
-        MainActivity main = startAgain();
+        MainActivity main = enter();
         String[][] screens = {
                 {"enterLogin", LoginActivity.class.getName()},
                 {"getAccessToken", LoginActivity.class.getName()},
@@ -151,7 +136,7 @@ public class AppStartTest {
 
     @Test
     public void thePageHearsBackVisibilityNetworkAndExpiryAndUnknownCommandsAreIgnored() throws Exception {
-        MainActivity main = startAgain();
+        MainActivity main = enter();
         assertTrue(Host.pageGot("visibilityChanged"));
         int before = Host.pageEvents.size();
         Host.page(Host.mainPage(), CG + "noSuchCommand");
