@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.tencent.gps.cloudgame.ui.MainService;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,10 +48,15 @@ public class AppRun {
     private int events, commands, toasts;
     private Dialog dialog;
 
-    @Test
-    public void run() throws Exception {
+    /** The servers are up before the app starts. */
+    @BeforeClass
+    public static void servers() throws Exception {
         StandIns.signIn(0, 0);
         StandIns.web();
+    }
+
+    @Test
+    public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo entry = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);

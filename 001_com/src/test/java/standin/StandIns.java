@@ -34,10 +34,7 @@ public final class StandIns {
         return signIn;
     }
 
-    /**
-     * The web server on 443, the port the app's URLs name, and HttpDNS on its setting's port. Call
-     * it once the test's runtime is up, so its TLS is the one the app's runtime uses.
-     */
+    /** The web server on 443, the port the app's URLs name, and HttpDNS on its setting's port. */
     public static synchronized WebServer web() throws Exception {
         if (web == null) {
             web = new WebServer();

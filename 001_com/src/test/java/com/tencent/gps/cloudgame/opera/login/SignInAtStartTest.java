@@ -3,22 +3,24 @@ package com.tencent.gps.cloudgame.opera.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.tencent.gps.cloudgame.opera.Global;
-import com.tencent.gps.cloudgame.opera.OperaApplication;
+import com.tencent.gps.cloudgame.opera.activity.MainActivity;
 import com.tencent.gps.cloudgame.opera.broadcast.LoginEventMessage;
 
 import net.brivoza.socialhelper.entities.ThirdInfoEntity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import standin.Host;
 import standin.StandIns;
 import standin.server.SignInServer;
 
-/** The sign-in that runs at every start once the guide is done, against the stand-in server. */
+/** The sign-in that the start runs once the user enters the app, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInAtStartTest {
     private static SignInServer server;
@@ -28,13 +30,19 @@ public class SignInAtStartTest {
         server = StandIns.signIn(0, 0);
     }
 
-    /** A start with the guide done, as when the app's process starts again; waits for the uid. */
+    private static ActivityController<MainActivity> started;
+
+    /** The launcher starts the app and the user enters it; waits for the uid. */
     static AccountInfo startSignedIn() {
-        Global.setUserGuide(true);
-        Global.setVersion(1);
-        ((OperaApplication) RuntimeEnvironment.getApplication()).onCreate();
+        started = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.consent(started.get());
         StandIns.waitFor("tourist uid", 10000, () -> LoginManager.getInstance().getAccountInfo().getUid() != null);
         return LoginManager.getInstance().getAccountInfo();
+    }
+
+    @After
+    public void closeTheApp() {
+        started.destroy();
     }
 
     @Test
@@ -46,7 +54,7 @@ public class SignInAtStartTest {
         StandIns.Bus bus = new StandIns.Bus();
         AuthManager.getInstance().loginRequest();
         StandIns.waitFor("login", 5000, () -> bus.find(LoginEventMessage.class, 2) != null);
-        assertEquals(account.getUid(), AccountInfo.getCache().getUid());
+        StandIns.waitFor("stored account", 5000, () -> account.getUid().equals(AccountInfo.getCache().getUid()));
         StandIns.waitFor("connect", 5000, () -> server.received.contains("8102/1"));
         StandIns.waitFor("heartbeat", 15000, () -> server.received.contains("8102/3"));
     }
@@ -66,9 +74,7 @@ public class SignInAtStartTest {
         StandIns.Bus bus = new StandIns.Bus();
         new LoginHelper().loginSuccess(new ThirdInfoEntity("QQ", "qq-openid", "QQ nick", "", "1", ""));
         StandIns.waitFor("refused", 8000, () -> bus.find(LoginEventMessage.class, 4) != null);
-        assertEquals(AccountInfo.QQ, LoginManager.getInstance().getAccountInfo().getLoginType());
-        // log-out signs the device in as the tourist again
-        LoginManager.getInstance().logout();
+        // the main screen answers a refusal with log-out, which signs the device in as the tourist
         StandIns.waitFor("tourist again", 8000, () -> LoginManager.getInstance().getAccountInfo().getLoginType() == AccountInfo.OTHER
                 && LoginManager.getInstance().getAccountInfo().getUid() != null);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.tencent.gps.cloudgame.opera.broadcast.LoginEventMessage;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,11 @@ public class TicketTimerTest {
     @BeforeClass
     public static void servers() throws Exception {
         server = StandIns.signIn(1, 3);
+    }
+
+    @After
+    public void closeTheApp() {
+        new SignInAtStartTest().closeTheApp();
     }
 
     @Test
