@@ -65,6 +65,8 @@ public class SocialSignInTest {
         assertEquals(loginType, account.getLoginType());
         assertFalse(account.getOpenId().isEmpty());
         assertNotNull(server.account(account.getUid()));
+        StandIns.waitFor("stored account", 3000, () -> account.getOpenId().equals(AccountInfo.getCache().getOpenId())
+                && account.getUid().equals(AccountInfo.getCache().getUid()));
         assertTrue(screen.isFinishing());
     }
 
