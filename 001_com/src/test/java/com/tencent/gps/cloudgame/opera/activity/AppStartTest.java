@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
+import com.tencent.gps.cloudgame.opera.Global;
 import com.tencent.gps.cloudgame.opera.R;
 import com.tencent.gps.cloudgame.opera.broadcast.LoginEventMessage;
 import com.tencent.gps.cloudgame.opera.login.LoginManager;
@@ -76,8 +77,9 @@ public class AppStartTest {
         MainActivity main = launch();
         Host.consent(main);
         Host.loaded(Host.mainPage());
-        StandIns.waitFor("signed in and connected", 10000, () -> LoginManager.getInstance().getAccountInfo().getUid() != null
-                && server.received.contains("8102/1"));
+        // the consent stores the guide as done on a thread of its own
+        StandIns.waitFor("entered, signed in and connected", 10000, () -> !Global.shouldShowUserGuide()
+                && LoginManager.getInstance().getAccountInfo().getUid() != null && server.received.contains("8102/1"));
         return main;
     }
 
