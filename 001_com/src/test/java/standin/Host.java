@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
@@ -36,9 +37,15 @@ public final class Host {
     private Host() {
     }
 
-    /** The engine's evaluateJavascript, noting each onEvent the app sends. */
+    /** The engine's evaluateJavascript, noting each onEvent the app sends, and its load progress. */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
+        private int progress;
+
+        @Implementation
+        protected int getProgress() {
+            return progress;
+        }
         @Implementation
         @Override
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
@@ -66,9 +73,11 @@ public final class Host {
         return shadowOf(view).getWebChromeClient().onJsPrompt(view, view.getUrl(), "MyApp:" + call, "", result);
     }
 
-    /** The engine finished loading the page's current URL. */
+    /** The engine loaded the page's current URL: started, progress to 100, finished. */
     public static void loaded(WebView view) {
+        ((RecordingWebView) Shadow.extract(view)).progress = 100;
         shadowOf(view).getWebViewClient().onPageStarted(view, view.getUrl(), null);
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
         shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
     }
 
