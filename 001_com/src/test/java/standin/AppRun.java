@@ -202,7 +202,8 @@ public class AppRun {
         Dialog latest = ShadowDialog.getLatestDialog();
         if (latest != null && latest != dialog && latest.isShowing()) {
             dialog = latest;
-            System.out.println("dialog " + texts(latest.getWindow().getDecorView()));
+            System.out.println("dialog");
+            print(latest.getWindow().getDecorView());
         }
     }
 
@@ -218,42 +219,25 @@ public class AppRun {
     private void screen() {
         System.out.println("screen " + front().getClass().getSimpleName() + ", page " + Host.mainPage().getUrl()
                 + ", orientation " + front().getRequestedOrientation());
-        print(frontWindow(), "  ");
+        print(frontWindow());
     }
 
-    private void print(View view, String indent) {
+    /** Prints each shown view under view that has an id of the app or a text: class, id, text. */
+    private static void print(View view) {
         if (!view.isShown()) {
             return;
         }
         String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
         if (!id.isEmpty() || !text.isEmpty()) {
-            System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id)
+            System.out.println("  " + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id)
                     + (text.isEmpty() ? "" : " \"" + text + "\""));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent);
+                print(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    /** The texts shown under a view. */
-    private static String texts(View view) {
-        if (!view.isShown()) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            return text.length() == 0 ? "" : "[" + text + "]";
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 
     private void shot(String file) throws Exception {

@@ -11,11 +11,16 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.tencent.gps.cloudgame.opera.Global;
 import com.tencent.gps.cloudgame.opera.R;
+import com.tencent.gps.cloudgame.opera.activity.MainActivity;
+import com.tencent.gps.cloudgame.opera.login.LoginManager;
 import com.tencent.gps.cloudgame.opera.webView.system.SystemWebViewWrapper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -23,6 +28,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.server.SignInServer;
 
 /**
  * The host's part for tests and the start command: what the WebView engine does for the page (a
@@ -103,6 +110,18 @@ public final class Host {
         if (guide != null && guide.isAdded()) {
             shown(guide.getView(), R.id.enter_btn).performClick();
         }
+    }
+
+    /**
+     * The launcher starts the main screen and the user enters the app; returns once the consent is
+     * stored (it is, on a thread of its own) and the device is signed in and connected to server.
+     */
+    public static ActivityController<MainActivity> enter(SignInServer server) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        consent(main.get());
+        StandIns.waitFor("entered, signed in and connected", 10000, () -> !Global.shouldShowUserGuide()
+                && LoginManager.getInstance().getAccountInfo().getUid() != null && server.received.contains("8102/1"));
+        return main;
     }
 
     /** Whether the page was sent an event of that type. */

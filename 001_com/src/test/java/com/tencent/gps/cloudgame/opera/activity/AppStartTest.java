@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
-import com.tencent.gps.cloudgame.opera.Global;
 import com.tencent.gps.cloudgame.opera.R;
 import com.tencent.gps.cloudgame.opera.broadcast.LoginEventMessage;
 import com.tencent.gps.cloudgame.opera.login.LoginManager;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -66,21 +64,11 @@ public class AppStartTest {
         launched.destroy();
     }
 
-    /** The launcher starts the main screen. */
-    private MainActivity launch() {
-        launched = Robolectric.buildActivity(MainActivity.class).setup();
-        return launched.get();
-    }
-
-    /** The launcher starts the app and the user enters it. */
+    /** The launcher starts the app, the user enters it and the page loads. */
     private MainActivity enter() {
-        MainActivity main = launch();
-        Host.consent(main);
+        launched = Host.enter(server);
         Host.loaded(Host.mainPage());
-        // the consent stores the guide as done on a thread of its own
-        StandIns.waitFor("entered, signed in and connected", 10000, () -> !Global.shouldShowUserGuide()
-                && LoginManager.getInstance().getAccountInfo().getUid() != null && server.received.contains("8102/1"));
-        return main;
+        return launched.get();
     }
 
     private static void expectReply(WebView page, String command, String eventType) throws Exception {

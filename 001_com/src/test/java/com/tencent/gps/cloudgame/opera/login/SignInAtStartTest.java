@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,13 +29,11 @@ public class SignInAtStartTest {
         server = StandIns.signIn(0, 0);
     }
 
-    private static ActivityController<MainActivity> started;
+    private ActivityController<MainActivity> started;
 
-    /** The launcher starts the app and the user enters it; waits for the uid. */
-    static AccountInfo startSignedIn() {
-        started = Robolectric.buildActivity(MainActivity.class).setup();
-        Host.consent(started.get());
-        StandIns.waitFor("tourist uid", 10000, () -> LoginManager.getInstance().getAccountInfo().getUid() != null);
+    /** The launcher starts the app and the user enters it, signed in as the tourist. */
+    private AccountInfo startSignedIn() {
+        started = Host.enter(server);
         return LoginManager.getInstance().getAccountInfo();
     }
 

@@ -2,6 +2,7 @@ package com.tencent.gps.cloudgame.opera.login;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tencent.gps.cloudgame.opera.activity.MainActivity;
 import com.tencent.gps.cloudgame.opera.broadcast.LoginEventMessage;
 
 import org.junit.After;
@@ -9,7 +10,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import standin.Host;
 import standin.StandIns;
 import standin.server.SignInServer;
 
@@ -23,14 +26,16 @@ public class TicketTimerTest {
         server = StandIns.signIn(1, 3);
     }
 
+    private ActivityController<MainActivity> started;
+
     @After
     public void closeTheApp() {
-        new SignInAtStartTest().closeTheApp();
+        started.destroy();
     }
 
     @Test
     public void webTicketTimerRenewsTheTicketUntilTheClientTicketExpires() {
-        SignInAtStartTest.startSignedIn();
+        started = Host.enter(server);
         StandIns.Bus bus = new StandIns.Bus();
         // a fresh login: a new client ticket, held for three seconds
         AuthManager.getInstance().loginRequest();
