@@ -70,11 +70,12 @@ public class ProtocolExecutor implements ConnectionCallback {
     }
 
     /**
-     * A callback that registers while connected hears onConnected at once.
+     * A callback that registers while connected hears onConnected at once; added on the worker, as
+     * connect() runs, so it hears each connect once.
      */
     public void addConnectionCallback(final ConnectionCallback callback) {
-        callbacks.add(callback);
         worker.execute(() -> {
+            callbacks.add(callback);
             if (connection.isConnected()) {
                 callback.onConnected();
             }

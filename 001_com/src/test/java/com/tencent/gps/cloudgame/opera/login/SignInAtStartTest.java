@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import com.tencent.gps.cloudgame.opera.activity.MainActivity;
 import com.tencent.gps.cloudgame.opera.broadcast.LoginEventMessage;
 
+import java.util.Collections;
+
 import net.brivoza.socialhelper.entities.ThirdInfoEntity;
 
 import org.junit.After;
@@ -45,6 +47,8 @@ public class SignInAtStartTest {
     @Test
     public void touristLoginAtStartStoresTheAccountAndKeepsAHeartbeat() {
         AccountInfo account = startSignedIn();
+        // one connect, one login: the sign-in hears the connect once
+        assertEquals(1, Collections.frequency(server.received.subList(0, server.received.indexOf("8102/1")), "8103/1"));
         assertEquals(AccountInfo.OTHER, account.getLoginType());
         assertNotNull(server.account(account.getUid()));
         // stored: a login writes the account through to the preferences
