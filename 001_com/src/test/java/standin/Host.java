@@ -26,8 +26,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 import standin.server.SignInServer;
 
@@ -90,18 +92,27 @@ public final class Host {
 
     /** The first view under root with that id that is shown on screen, or null. */
     public static View shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) {
-            return root;
+        return shown(root, id, 1);
+    }
+
+    /** The nth (from 1) view under root with that id that is shown on screen, or null. */
+    public static View shown(View root, int id, int n) {
+        List<View> found = all(root, view -> view.getId() == id && view.isShown());
+        return found.size() >= n ? found.get(n - 1) : null;
+    }
+
+    /** The views under root, root first, that match. */
+    public static List<View> all(View root, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        if (match.test(root)) {
+            found.add(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
+                found.addAll(all(((ViewGroup) root).getChildAt(i), match));
             }
         }
-        return null;
+        return found;
     }
 
     /** The user accepts the first-run guide's consent, where the guide is showing. */
