@@ -62,6 +62,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -126,6 +127,7 @@ public class AppRun {
             System.out.println("> " + line);
             String[] step = line.split("\\s+", 2);
             String arg = step.length > 1 ? step[1] : "";
+            String[] args = arg.split("\\s+");
             switch (step[0]) {
                 case "page":
                     Host.page(frontPage(), arg);
@@ -134,9 +136,8 @@ public class AppRun {
                     Host.loaded(frontPage());
                     break;
                 case "click": {
-                    String[] click = arg.split("\\s+");
                     // as a tap does: the view takes it, or the nearest clickable one holding it
-                    View tapped = find(click[0], click.length > 1 ? Integer.parseInt(click[1]) : 1);
+                    View tapped = find(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 1);
                     while (!tapped.isClickable() && tapped.getParent() instanceof View) {
                         tapped = (View) tapped.getParent();
                     }
@@ -144,7 +145,7 @@ public class AppRun {
                     break;
                 }
                 case "link":
-                    link(arg.split("\\s+")[0], Integer.parseInt(arg.split("\\s+")[1]));
+                    link(args[0], Integer.parseInt(args[1]));
                     break;
                 case "go":
                     go(arg);
@@ -225,10 +226,11 @@ public class AppRun {
     }
 
     private WebView frontPage() {
-        if (page() == null) {
+        WebView page = page();
+        if (page == null) {
             throw new IllegalStateException("no page on screen");
         }
-        return page();
+        return page;
     }
 
     /** The user taps the nth link in the shown text of that id, as a tap on the link does. */
@@ -322,24 +324,23 @@ public class AppRun {
         for (; reports < web.reports.size(); reports++) {
             System.out.println("report " + web.reports.get(reports).path + " " + web.reports.get(reports).body.replace('\n', ' '));
         }
-        List<ShadowActivity.IntentForResult> forResults = new ArrayList<>();
-        Map<ShadowActivity.IntentForResult, Activity> requesters = new HashMap<>();
+        // each activity started for a result, in the order asked, with the activity that asked
+        Map<ShadowActivity.IntentForResult, Activity> forResults = new LinkedHashMap<>();
         for (ActivityController<? extends Activity> window : windows) {
             ShadowActivity.IntentForResult forResult;
             while ((forResult = shadowOf(window.get()).getNextStartedActivityForResult()) != null) {
-                forResults.add(forResult);
-                requesters.put(forResult, window.get());
+                forResults.put(forResult, window.get());
             }
         }
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             int requestCode = -1;
-            for (ShadowActivity.IntentForResult forResult : forResults) {
+            for (ShadowActivity.IntentForResult forResult : forResults.keySet()) {
                 if (forResult.intent.filterEquals(started)) {
                     requestCode = forResult.requestCode;
                     if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
                         // the system's permission dialog shows: it waits for allow or deny
-                        permissionRequester = requesters.get(forResult);
+                        permissionRequester = forResults.get(forResult);
                         permissionRequest = shadowOf(permissionRequester).getLastRequestedPermission();
                     }
                 }
@@ -406,7 +407,8 @@ public class AppRun {
 
     /** Prints the front window's shown views: id, class and text. */
     private void screen() {
-        System.out.println("screen " + front().getClass().getSimpleName() + ", page " + (page() == null ? null : page().getUrl())
+        WebView page = page();
+        System.out.println("screen " + front().getClass().getSimpleName() + ", page " + (page == null ? null : page.getUrl())
                 + ", orientation " + front().getRequestedOrientation());
         print(frontWindow());
     }
