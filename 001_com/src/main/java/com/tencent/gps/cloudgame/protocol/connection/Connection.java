@@ -38,6 +38,7 @@ public class Connection implements IoServiceListener {
     private NioSocketConnector socketConnector;
     private IoSession session;
     private ConnectionCallback connectionCallback;
+    private final ProtocolHandler protocolHandler = new ProtocolHandler();
 
     private boolean shouldSendHeartbeat;
     private String userId;
@@ -118,6 +119,7 @@ public class Connection implements IoServiceListener {
         if (this.session == null || !this.session.isConnected()) {
             return false;
         }
+        protocolHandler.expect(request);
         WriteFuture writeFuture = this.session.write(request);
         writeFuture.awaitUninterruptibly(3, TimeUnit.SECONDS);
         return writeFuture.isWritten();
@@ -172,7 +174,7 @@ public class Connection implements IoServiceListener {
         chain.addLast(HeartbeatConstant.FILTER_NAME_HEART_BEAT,
                 getKeepAliveFilter(this.shouldSendHeartbeat, this.userId, this.encryptionKey));
 
-        connector.setHandler(new ProtocolHandler());
+        connector.setHandler(protocolHandler);
         connector.addListener(this);
 
         // 1024 * 1024 = 1 MiB receive buffer per session.

@@ -13,13 +13,13 @@ import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
 
 /**
- * Matches responses to sent requests by sequence number. A request enters the map only after MINA
- * reports it as sent, and it leaves the map when its response arrives.
+ * Matches responses to sent requests by sequence number. A request enters the map before it is
+ * written, and it leaves the map when its response arrives.
  */
 public class ProtocolHandler extends IoHandlerAdapter {
 
     /**
-     * Concurrent map because messageSent and messageReceived may run on different I/O threads. A
+     * Concurrent map because the writing thread and messageReceived's I/O thread both use it. A
      * request that never gets a response stays in the map. A reused sequence number overwrites the
      * earlier entry.
      */
@@ -74,13 +74,14 @@ public class ProtocolHandler extends IoHandlerAdapter {
     @Override
     public void messageSent(IoSession session, Object message) throws Exception {
         WGLog.i("session=" + session + ", message=" + message);
+    }
 
-        if (message instanceof Request) {
-            Request request = (Request) message;
-            // If a response is handled before this put runs, it finds no request and is dropped.
-            requestMap.put(request.getSeqNum(), request);
-        }
-
+    /**
+     * Called before the request is written, so a response that comes before MINA reports the write
+     * still finds it.
+     */
+    public void expect(Request request) {
+        requestMap.put(request.getSeqNum(), request);
     }
 
 }
