@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -165,7 +166,7 @@ public class AppRun {
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                     break;
                 case "back":
-                    if (dialog != null && dialog.isShowing()) {
+                    if (dialogOnTop()) {
                         dialog.onBackPressed();
                     } else {
                         front().onBackPressed();
@@ -219,10 +220,9 @@ public class AppRun {
         return found;
     }
 
-    /** The page of the front screen: the WebView in the front activity's window, or null. */
+    /** The page of the front screen: the WebView shown in the front activity's window, or null. */
     private WebView page() {
-        List<View> pages = Host.all(front().getWindow().getDecorView(), view -> view instanceof WebView);
-        return pages.isEmpty() ? null : (WebView) pages.get(0);
+        return Host.shownPage(front());
     }
 
     private WebView frontPage() {
@@ -310,7 +310,16 @@ public class AppRun {
     }
 
     private View frontWindow() {
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView();
+        return dialogOnTop() ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView();
+    }
+
+    /** Whether the last dialog shown is still up on the front activity (a screen started above it covers it). */
+    private boolean dialogOnTop() {
+        Context owner = dialog == null || !dialog.isShowing() ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && owner != front()) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner != null && owner == front();
     }
 
     /** Prints what the app did since the last report, and plays Android's part in it. */
@@ -408,7 +417,8 @@ public class AppRun {
     /** Prints the front window's shown views: id, class and text. */
     private void screen() {
         WebView page = page();
-        System.out.println("screen " + front().getClass().getSimpleName() + ", page " + (page == null ? null : page.getUrl())
+        System.out.println("screen " + front().getClass().getSimpleName() + ", page "
+                + (page == null ? null : page.getUrl() + " on " + (page.getParent() instanceof com.tencent.smtt.sdk.WebView ? "X5" : "the system WebView"))
                 + ", orientation " + front().getRequestedOrientation());
         print(frontWindow());
     }

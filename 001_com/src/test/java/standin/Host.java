@@ -2,6 +2,7 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.tencent.gps.cloudgame.opera.Global;
 import com.tencent.gps.cloudgame.opera.R;
 import com.tencent.gps.cloudgame.opera.activity.MainActivity;
 import com.tencent.gps.cloudgame.opera.login.LoginManager;
-import com.tencent.gps.cloudgame.opera.webView.system.SystemWebViewWrapper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,9 +65,10 @@ public final class Host {
         }
     }
 
-    /** The main screen's page, on the system WebView. */
-    public static WebView mainPage() {
-        return SystemWebViewWrapper.getInstance().getWebViewEx(null).getWebView();
+    /** The page shown on the activity's screen, whichever engine holds it (X5 hosts it on a system WebView), or null. */
+    public static WebView shownPage(Activity activity) {
+        List<View> pages = all(activity.getWindow().getDecorView(), view -> view instanceof WebView && view.isShown());
+        return pages.isEmpty() ? null : (WebView) pages.get(0);
     }
 
     /** The page calls the bridge: the engine hands its prompt() to the chrome client. */

@@ -1,7 +1,9 @@
 /*
- * Stand-in for the X5 web engine (a renderer that cannot be had here). It reports no X5 core:
- * QbSdk.getTbsVersion is 0 and WebView.getX5WebViewExtension() is null, so the app takes its own
- * "X5 core not available" path and runs on the system WebView. The view itself shows nothing.
+ * Stand-in for the X5 web engine (a renderer that cannot be had here). As the X5 SDK does when no
+ * X5 core is loaded, its WebView hosts the page on a system WebView and hands the app's calls and
+ * clients on to it. No core is installed unless the setting standin.x5Core gives one: then
+ * QbSdk.preinstallStaticTbs installs it, getTbsVersion reports it, and a view built after that has
+ * an extension that changes nothing shown.
  */
 package com.tencent.smtt.sdk;
 

@@ -1,61 +1,77 @@
 /*
- * Stand-in for the X5 web engine (a renderer that cannot be had here). It reports no X5 core:
- * QbSdk.getTbsVersion is 0 and WebView.getX5WebViewExtension() is null, so the app takes its own
- * "X5 core not available" path and runs on the system WebView. The view itself shows nothing.
+ * Stand-in for the X5 web engine (a renderer that cannot be had here). As the X5 SDK does when no
+ * X5 core is loaded, its WebView hosts the page on a system WebView and hands the app's calls and
+ * clients on to it. No core is installed unless the setting standin.x5Core gives one: then
+ * QbSdk.preinstallStaticTbs installs it, getTbsVersion reports it, and a view built after that has
+ * an extension that changes nothing shown.
  */
 package com.tencent.smtt.sdk;
 
-/** Settings that are kept and change nothing: nothing renders. */
+/** The settings of the system WebView that hosts the page; app cache and plug-ins it no longer has. */
 public class WebSettings {
     public enum LayoutAlgorithm { NORMAL, SINGLE_COLUMN, NARROW_COLUMNS }
 
     public enum PluginState { ON, ON_DEMAND, OFF }
 
-    private String userAgent = "";
-    private int mixedContentMode;
+    private final android.webkit.WebSettings settings;
+
+    WebSettings(android.webkit.WebSettings settings) {
+        this.settings = settings;
+    }
 
     public void setJavaScriptEnabled(boolean enabled) {
+        settings.setJavaScriptEnabled(enabled);
     }
 
     public void setJavaScriptCanOpenWindowsAutomatically(boolean enabled) {
+        settings.setJavaScriptCanOpenWindowsAutomatically(enabled);
     }
 
     public void setAllowFileAccess(boolean allow) {
+        settings.setAllowFileAccess(allow);
     }
 
     public void setLayoutAlgorithm(LayoutAlgorithm algorithm) {
+        settings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.valueOf(algorithm.name()));
     }
 
     public void setSupportZoom(boolean support) {
+        settings.setSupportZoom(support);
     }
 
     public void setBuiltInZoomControls(boolean enabled) {
+        settings.setBuiltInZoomControls(enabled);
     }
 
     public void setUseWideViewPort(boolean use) {
+        settings.setUseWideViewPort(use);
     }
 
     public void setSupportMultipleWindows(boolean support) {
+        settings.setSupportMultipleWindows(support);
     }
 
     public void setDisplayZoomControls(boolean enabled) {
+        settings.setDisplayZoomControls(enabled);
     }
 
     public void setAppCacheEnabled(boolean enabled) {
     }
 
     public void setMixedContentMode(int mode) {
-        mixedContentMode = mode;
+        settings.setMixedContentMode(mode);
     }
 
     public int getMixedContentMode() {
-        return mixedContentMode;
+        return settings.getMixedContentMode();
     }
 
     public void setDomStorageEnabled(boolean enabled) {
+        settings.setDomStorageEnabled(enabled);
     }
 
     public void setGeolocationEnabled(boolean enabled) {
+        settings.setGeolocationEnabled(enabled);
     }
 
     public void setAppCacheMaxSize(long size) {
@@ -65,16 +81,18 @@ public class WebSettings {
     }
 
     public void setCacheMode(int mode) {
+        settings.setCacheMode(mode);
     }
 
     public String getUserAgentString() {
-        return userAgent;
+        return settings.getUserAgentString();
     }
 
     public void setUserAgentString(String ua) {
-        userAgent = ua == null ? "" : ua;
+        settings.setUserAgentString(ua);
     }
 
     public void setMediaPlaybackRequiresUserGesture(boolean require) {
+        settings.setMediaPlaybackRequiresUserGesture(require);
     }
 }

@@ -69,6 +69,7 @@ public class OperaApplication extends Application {
             //初始化应用全局Global依赖
             Global.init(getApplicationContext());
             initX5Core();
+            WebViewUtil.getInstance().initWebView(getApplicationContext());
             initX5Buggly();
             //初始化插件管理器
             PluginManager.init(this);

@@ -67,7 +67,7 @@ public class AppStartTest {
     /** The launcher starts the app, the user enters it and the page loads. */
     private MainActivity enter() {
         launched = Host.enter(server);
-        Host.loaded(Host.mainPage());
+        Host.loaded(Host.shownPage(launched.get()));
         return launched.get();
     }
 
@@ -77,7 +77,7 @@ public class AppStartTest {
     }
 
     private static Intent expectScreen(MainActivity main, String command) throws Exception {
-        Host.page(Host.mainPage(), CG + command);
+        Host.page(Host.shownPage(main), CG + command);
         StandIns.waitFor("screen for " + command, 3000, () -> shadowOf(main).peekNextStartedActivity() != null);
         return shadowOf(main).getNextStartedActivity();
     }
@@ -85,7 +85,7 @@ public class AppStartTest {
     @Test
     public void pageCommandsGetTheirReplies() throws Exception {
         MainActivity main = enter();
-        WebView page = Host.mainPage();
+        WebView page = Host.shownPage(main);
         expectReply(page, "getUserInfo", "getUserInfo");
         expectReply(page, "getNetworkType", "getNetworkType");
         expectReply(page, "getChannel", "getChannel");
@@ -119,7 +119,7 @@ public class AppStartTest {
         Intent browser = expectScreen(main, "openBrowser&url=https%3A%2F%2Fsite.example%2F");
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
 
-        Host.page(Host.mainPage(), CG + "finishApp");
+        Host.page(Host.shownPage(main), CG + "finishApp");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
     }
@@ -129,7 +129,7 @@ public class AppStartTest {
         MainActivity main = enter();
         assertTrue(Host.pageGot("visibilityChanged"));
         int before = Host.pageEvents.size();
-        Host.page(Host.mainPage(), CG + "noSuchCommand");
+        Host.page(Host.shownPage(main), CG + "noSuchCommand");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, Host.pageEvents.size());
         assertNull(shadowOf(main).getNextStartedActivity());

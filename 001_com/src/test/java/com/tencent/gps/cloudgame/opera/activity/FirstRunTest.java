@@ -61,7 +61,7 @@ public class FirstRunTest {
         assertFalse(guide.isAdded());
 
         // then a game from the page: the plug-in loads from the stand-in servers and plays
-        WebView page = Host.mainPage();
+        WebView page = Host.shownPage(main);
         Host.page(page, "cg://cloudgame:8888/cgDetail?eventType=startGame&gameId=42");
         StandIns.waitFor("playStartRender", 20000, () -> Host.pageGot("playStartRender"));
         Host.page(page, "cg://cloudgame:8888/cgDetail?eventType=exitGame&gameId=42");
