@@ -3,8 +3,10 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -122,6 +125,15 @@ public final class Host {
         if (guide != null && guide.isAdded()) {
             shown(guide.getView(), R.id.enter_btn).performClick();
         }
+    }
+
+    /** The user pages to the guide's last page and taps enter; the guide ends after its spinner (10 s). */
+    public static void endGuide(FragmentActivity activity) {
+        View guide = activity.getSupportFragmentManager().findFragmentByTag("userGuide").getView();
+        ((ViewPager) guide.findViewById(R.id.pager)).setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(guide, R.id.enter_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.tencent.gps.cloudgame.opera.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +10,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
-import com.tencent.gps.cloudgame.opera.R;
 import com.tencent.gps.cloudgame.opera.broadcast.LoginEventMessage;
-import com.tencent.gps.cloudgame.opera.login.LoginManager;
 import com.tencent.gps.cloudgame.opera.utils.EventBusUtils;
 
 import org.junit.After;
@@ -30,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import standin.Host;
 import standin.StandIns;

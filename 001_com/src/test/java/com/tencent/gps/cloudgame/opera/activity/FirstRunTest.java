@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import com.tencent.gps.cloudgame.opera.Global;
@@ -21,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 import standin.Host;
 import standin.StandIns;
@@ -52,10 +49,7 @@ public class FirstRunTest {
         StandIns.waitFor("tourist uid", 15000, () -> LoginManager.getInstance().getAccountInfo().getUid() != null);
         assertFalse(Global.shouldShowUserGuide());
 
-        ((ViewPager) guide.getView().findViewById(R.id.pager)).setCurrentItem(4, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        Host.shown(guide.getView(), R.id.enter_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Host.endGuide(main);
         shadowOf(Looper.getMainLooper()).idle();
         // the guide is off the screen (its back-stack entry still holds it)
         assertFalse(guide.isAdded());

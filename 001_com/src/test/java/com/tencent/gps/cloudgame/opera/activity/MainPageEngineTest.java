@@ -5,8 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -18,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import standin.Host;
 import standin.StandIns;
@@ -36,11 +32,7 @@ public class MainPageEngineTest {
         StandIns.web();
         MainActivity main = Host.enter(server).get();
         StandIns.waitFor("the X5 view built", 10000, () -> WebViewUtil.getInstance().isExist(WebViewUtil.WebViewClass.X5));
-        View guide = main.getSupportFragmentManager().findFragmentByTag("userGuide").getView();
-        ((ViewPager) guide.findViewById(R.id.pager)).setCurrentItem(4, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        Host.shown(guide, R.id.enter_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Host.endGuide(main);
         Host.loaded(Host.shownPage(main));
         shadowOf(Looper.getMainLooper()).idle();
         Host.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_positive).performClick();
