@@ -23,7 +23,7 @@ public class InitApplication {
     public static int onApplicationCreate(Application app, PluginLoggerFactory loggerFactory) {
         // Only the ":cloudgameplugin" process recovers the dynamic runtime, and it does so even
         // when the logger factory is null.
-        if (isProcess(app, ":cloudgameplugin")) {
+        if (isProcess(app, app.getPackageName() + ":cloudgameplugin")) {
             DynamicRuntime.recoveryRuntime(app);
         }
 

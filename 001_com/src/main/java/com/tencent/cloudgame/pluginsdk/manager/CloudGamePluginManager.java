@@ -281,7 +281,9 @@ public class CloudGamePluginManager extends FastPluginManager {
                     }
                 } catch (Exception e) {
                     LoggerFactory.getILoggerFactory().getLogger(null).error("failed to load plugin zip,error=" + e.toString());
-                    throw new RuntimeException(e);
+                    if (callback != null) {
+                        callback.onCloseLoadingView();
+                    }
                 }
             }
         });
@@ -618,7 +620,7 @@ public class CloudGamePluginManager extends FastPluginManager {
                             if (dnsInfo.upgrade == null) {
                                 nextRequestResult = "--->trylocalDns failed upgrade null--->";
                             } else {
-                                nextRequestResult = "--->trylocalDns failed:" + mUpgrade.ret + "--->";
+                                nextRequestResult = "--->trylocalDns failed:" + dnsInfo.upgrade.ret + "--->";
                             }
 
                             dnsInfo = fetchUpgradeInfoByHttpDns(channleId, clientType);
@@ -909,12 +911,14 @@ public class CloudGamePluginManager extends FastPluginManager {
             Uri uri = Uri.parse(contentUri);
 
             String fileType = "*/*";
+            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 retr.setDataSource(logFile.getAbsolutePath());
                 String type = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
                 fileType = type;
+                retr.release();
             } catch (Exception e) {
+                retr.release();
             }
 
             intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -255,7 +255,7 @@ public class ReportManager {
             data.put(CloudGameEventConst.IData.SESSIONID, sessionId != null ? sessionId : "");
             data.put(CloudGameEventConst.IData.CHANNEL, 28);
             data.put(CloudGameEventConst.IData.SDK_CHANNEL, CloudGameSdk.SDK_ID);
-            data.put(CloudGameEventConst.IData.OPENID, CloudGameSdk.mUuId);
+            data.put(CloudGameEventConst.IData.OPENID, CloudGameSdk.mUuId == null ? "" : CloudGameSdk.mUuId);
             data.put(CloudGameEventConst.IData.OPENIDTYPE, 3);
             data.put(CloudGameEventConst.IData.SDK_ADCHANNEL_CHANNELID, CloudGameSdk.mMarketId);
             data.put(CloudGameEventConst.IData.SDK_ADCHANNEL_GAMEID, CloudGameSdk.mAppId);

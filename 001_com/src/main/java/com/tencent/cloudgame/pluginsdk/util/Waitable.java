@@ -43,8 +43,10 @@ public abstract class Waitable {
                     }
                 }
             } catch (InterruptedException e) {
-                // Interrupt is logged and swallowed, so the thread's interrupt flag stays cleared.
+                // The interrupt ends the wait and is kept on the thread for the caller to see.
                 Log.w(TAG, "waitReady: InterruptedException", e);
+                Thread.currentThread().interrupt();
+                break;
             } catch (Exception e) {
                 Log.w(TAG, "waitReady: Exception", e);
             }

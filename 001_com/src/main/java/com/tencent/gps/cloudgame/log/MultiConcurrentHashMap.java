@@ -27,7 +27,10 @@ class MultiConcurrentHashMap<K, V> extends ConcurrentHashMap<K, ConcurrentLinked
         ConcurrentLinkedQueue<V> vList = get(key);
         if (vList == null) {
             vList = new ConcurrentLinkedQueue<V>();
-            this.put(key, vList);
+            ConcurrentLinkedQueue<V> added = this.putIfAbsent(key, vList);
+            if (added != null) {
+                vList = added;
+            }
         }
         return vList.add(v);
     }

@@ -176,8 +176,8 @@ public abstract class BaseWebActivity extends SystemUIActivity implements OnJsIn
                 });
             }
         } else {
-            // The platform WebView uses loadUrl below API 18 and evaluateJavascript from API 19.
-            if (deviceVersion < 18) {
+            // The platform WebView uses loadUrl below API 19 and evaluateJavascript from API 19.
+            if (deviceVersion < 19) {
                 webViewEx.loadUrl("javascript:onEvent('" + jsonStr + "')");
             } else if (Build.VERSION.SDK_INT >= 19) {
                 ((android.webkit.WebView)webViewEx.getWebView()).evaluateJavascript("javascript:onEvent('" + jsonStr + "')", new android.webkit.ValueCallback<String>() {

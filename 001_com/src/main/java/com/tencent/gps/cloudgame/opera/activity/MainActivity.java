@@ -88,7 +88,7 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
             }
             if (webViewClient != null && !webViewClient.isFirstLoadSuccess() && !webViewClient.isLoading()) {
                 WGLog.i("network changed refresh loading:" + url);
-                runOnUiThread(() -> loadUrl(url));
+                runOnUiThread(() -> reloadUrl());
             }
         }
     };
@@ -467,16 +467,14 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
         WebViewUtil.getInstance().launchWebView(this);
 
 
-        if (savedInstanceState == null) {
-            loading_layout = findViewById(R.id.layout_loading);
-            img_loading = findViewById(R.id.img_loading);
-            setLoadingLayoutState(webViewClient.isLoading());
-            refresh_layout = findViewById(R.id.layout_refresh);
-            setRefreshLayoutState(webViewClient.isError());
+        loading_layout = findViewById(R.id.layout_loading);
+        img_loading = findViewById(R.id.img_loading);
+        setLoadingLayoutState(webViewClient.isLoading());
+        refresh_layout = findViewById(R.id.layout_refresh);
+        setRefreshLayoutState(webViewClient.isError());
 
-            btn_refresh = findViewById(R.id.btn_refresh_center);
-            btn_refresh.setOnClickListener(this);
-        }
+        btn_refresh = findViewById(R.id.btn_refresh_center);
+        btn_refresh.setOnClickListener(this);
         EventBusUtils.register(this);
         if (WebViewUtil.getInstance().initClass == WebViewUtil.WebViewClass.X5 || WebViewUtil.getInstance().currentClass == WebViewUtil.WebViewClass.X5) {
             mainJsHelper.X5CoreRequest();
@@ -505,32 +503,35 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
 
     private void staticLoadX5() {
         new Thread(() -> {
-            if (WebViewUtil.getInstance().getX5State() != WebViewUtil.X5CoreState.installed &&
-                    WebViewUtil.getInstance().getX5State() != WebViewUtil.X5CoreState.installing &&
-                    WebViewUtil.getInstance().getX5State() != WebViewUtil.X5CoreState.running) {
-                WebViewUtil.getInstance().setX5State(WebViewUtil.X5CoreState.installing);
-                WGLog.d("X5Core", "context " + getApplicationInfo().nativeLibraryDir);
-                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
-                BeaconUtil.report("x5_static_init");
-                BeaconUtil.needInstall = true;
-                BeaconUtil.staticInitTime = System.currentTimeMillis();
-                WGLog.i("X5Core", "preinstallStaticTbs start");
-                HashMap<String, Object> map = new HashMap<>();
-                map.put("use_speedy_classloader", true);
-                map.put("use_dexloader_service", true);
-                map.put("SET_SENDREQUEST_AND_UPLOAD", "true");
-                QbSdk.initTbsSettings(map);
-                QbSdk.preinstallStaticTbs(this);
-                WebViewUtil.getInstance().setX5State(WebViewUtil.X5CoreState.installed);
+            // One thread at a time checks and installs, so two close calls install once.
+            synchronized (MainActivity.class) {
+                if (WebViewUtil.getInstance().getX5State() != WebViewUtil.X5CoreState.installed &&
+                        WebViewUtil.getInstance().getX5State() != WebViewUtil.X5CoreState.installing &&
+                        WebViewUtil.getInstance().getX5State() != WebViewUtil.X5CoreState.running) {
+                    WebViewUtil.getInstance().setX5State(WebViewUtil.X5CoreState.installing);
+                    WGLog.d("X5Core", "context " + getApplicationInfo().nativeLibraryDir);
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
+                    BeaconUtil.report("x5_static_init");
+                    BeaconUtil.needInstall = true;
+                    BeaconUtil.staticInitTime = System.currentTimeMillis();
+                    WGLog.i("X5Core", "preinstallStaticTbs start");
+                    HashMap<String, Object> map = new HashMap<>();
+                    map.put("use_speedy_classloader", true);
+                    map.put("use_dexloader_service", true);
+                    map.put("SET_SENDREQUEST_AND_UPLOAD", "true");
+                    QbSdk.initTbsSettings(map);
+                    QbSdk.preinstallStaticTbs(this);
+                    WebViewUtil.getInstance().setX5State(WebViewUtil.X5CoreState.installed);
+                    long cost = System.currentTimeMillis() - BeaconUtil.staticInitTime;
+                    BeaconUtil.report("x5_static_init_time", "time", cost + "");
+                    WGLog.i("X5Core", "staticLoadX5 time : " + cost);
+                }
             }
 
             if (!Global.shouldShowUserGuide()) {
                 // 引导页显示 后，屏蔽 preinstall 后消息
                 EventBusUtils.postSticky(new X5EventMessage(1));//需要主线程消息load X5
             }
-            long cost = System.currentTimeMillis() - BeaconUtil.staticInitTime;
-            BeaconUtil.report("x5_static_init_time", "time", cost + "");
-            WGLog.i("X5Core", "staticLoadX5 time : " + cost);
             WGLog.d("X5Core", "context " + getApplicationInfo().nativeLibraryDir);
         }).start();
 
@@ -782,6 +783,7 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
         NetworkStateObserver.getInstance().removerNetStateCallback(netStateCallback);
         NetworkStateObserver.getInstance().unregisterReceiver(this);
         loginHelper = null;
+        shareHelper.onDestroy();
         shareHelper = null;
         WebViewUtil.getInstance().destroyWebView(WebViewUtil.WebViewClass.X5, this);
         WebViewUtil.getInstance().destroyWebView(WebViewUtil.WebViewClass.SYSTEM, this);

@@ -805,6 +805,7 @@ public class MainJsHelper {
     }
 
     public void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
         EventBusUtils.unregister(this);
         SensorBroadcast.getInstance().unregister();
         context = null;

@@ -265,6 +265,13 @@ public class ShareHelper {
         }
     }
 
+    /**
+     * Unregisters the WeChat result receiver when the activity that made this helper is destroyed.
+     */
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(wxShareReceiver);
+    }
+
     private BroadcastReceiver wxShareReceiver;
     private void initShareReceiver() {
         if (wxShareReceiver == null) {
@@ -280,8 +287,8 @@ public class ShareHelper {
                     onShareResult(result, errCode, msg);
                 }
             };
-            // Registered in the constructor on the activity's local broadcast manager; nothing
-            // shown here unregisters it.
+            // Registered in the constructor on the activity's local broadcast manager; onDestroy
+            // unregisters it.
             LocalBroadcastManager.getInstance(activity).registerReceiver(wxShareReceiver,
                     new IntentFilter(WX_SHARE_RECEIVER_ACTION));
         }

@@ -91,6 +91,8 @@ public class SelectDialog extends Dialog {
         if (!TextUtils.isEmpty(dialog.title)) {
             dialog.titleView.setText(dialog.title);
         }
+        radioButtons.clear();
+        contentLayout.removeAllViews();
         if (dialog.contents != null && dialog.contents.size() > 0) {
             int allSize = dialog.contents.size();
             for (int i = 0; i < allSize; i++) {
@@ -126,8 +128,8 @@ public class SelectDialog extends Dialog {
                 } else {
                     radioButton.setChecked(false);
                 }
-                // radioButtons and contentLayout are never cleared, so showing the same instance
-                // again appends a second set of rows.
+                // radioButtons and contentLayout are cleared above, so showing the same instance
+                // again builds one set of rows.
                 radioButtons.add(radioButton);
                 contentLayout.addView(contentView);
             }

@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.tencent.gps.cloudgame.opera.R;
 import com.tencent.gps.cloudgame.opera.broadcast.LoginEventMessage;
 import com.tencent.gps.cloudgame.opera.utils.EventBusUtils;
 
@@ -136,5 +137,22 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadLoadsAgainWhenTheNetworkComesBack() {
+        launched = Host.enter(server);
+        WebView page = Host.shownPage(launched.get());
+        shadowOf(page).getWebViewClient().onPageStarted(page, page.getUrl(), null);
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_INTERNET_DISCONNECTED", page.getUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        StandIns.waitFor("page loaded again", 3000, () -> shadowOf(page).getReloadInvocations() == 1);
+    }
+
+    @Test
+    public void theRefreshButtonWorksOnAScreenRestoredFromItsSavedState() {
+        launched = Host.enter(server).recreate();
+        assertTrue(launched.get().findViewById(R.id.btn_refresh_center).hasOnClickListeners());
     }
 }

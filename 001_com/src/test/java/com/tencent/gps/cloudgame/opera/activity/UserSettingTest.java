@@ -13,6 +13,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.tencent.gps.cloudgame.opera.Constant;
 import com.tencent.gps.cloudgame.opera.R;
+import com.tencent.gps.cloudgame.opera.network.http.HttpCallback;
+import com.tencent.gps.cloudgame.opera.network.http.HttpRequestManager;
 import com.tencent.gps.cloudgame.opera.network.http.JsonIntegerDefaultAdapter;
 
 import org.junit.Before;
@@ -20,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandIns;
 import standin.server.WebServer;
@@ -44,6 +49,24 @@ public class UserSettingTest {
         toggle.performClick();
         StandIns.waitFor("recommendation set", 10000, () -> Integer.valueOf(1).equals(web.recommend.get("")));
         assertTrue(toggle.isChecked());
+    }
+
+    @Test
+    public void aServerWhoseCertificateNamesOtherHostsIsRefused() {
+        List<String> answers = new CopyOnWriteArrayList<>();
+        HttpRequestManager.getInstance().getHttpRequest().post("https://localhost/cgi-bin/content/get-user-personalrecommend", "{\"account_info\":{\"uid\":\"\"}}", new HttpCallback() {
+            @Override
+            public void onSuccess(String response) {
+                answers.add("answered");
+            }
+
+            @Override
+            public void onFail(String url, int code, String message) {
+                answers.add("refused " + code);
+            }
+        });
+        StandIns.waitFor("an answer", 10000, () -> !answers.isEmpty());
+        assertEquals(List.of("refused -1"), answers);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import com.tencent.gps.cloudgame.opera.Constant;
 import com.tencent.gps.cloudgame.opera.R;
 import com.tencent.gps.cloudgame.opera.activity.LoginActivity;
+import com.tencent.gps.cloudgame.opera.activity.MainActivity;
 import com.tencent.gps.cloudgame.opera.broadcast.EventMessage;
 import com.tencent.gps.cloudgame.opera.broadcast.LoginEventMessage;
 import com.tencent.gps.cloudgame.opera.share.ShareHelper;
@@ -92,6 +93,8 @@ public class SocialSignInTest {
     public void sharesReportTheOutcomeOfEachChannel() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a main screen that was closed leaves no share receiver to take WeChat's answer
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         Activity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
         List<String> results = new ArrayList<>();
         ShareHelper share = new ShareHelper(page);

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.tencent.gps.cloudgame.opera.Constant;
@@ -22,6 +26,8 @@ import com.tencent.gps.cloudgame.opera.broadcast.EventMessage;
 import com.tencent.gps.cloudgame.opera.utils.EventBusUtils;
 import com.tencent.gps.cloudgame.opera.webView.system.SystemWebViewWrapper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
+
+import java.util.Map;
 
 import standin.Host;
 import standin.StandIns;
@@ -46,6 +55,47 @@ public class WebLayerTest {
         String uri = "cg://cloudgame:8888/cgDetail?eventType=getNetworkType";
         assertTrue(Host.page(wrapper.getWebViewEx(null).getWebView(), uri));
         assertEquals(uri, bus.find(EventMessage.class, 1).getMessage());
+    }
+
+    @Test
+    public void aBridgeCallThatFailsIsCancelledOnceAndTakenByTheBridge() throws Exception {
+        SystemWebViewWrapper wrapper = SystemWebViewWrapper.getInstance();
+        wrapper.init(RuntimeEnvironment.getApplication());
+        WebView view = wrapper.getWebViewEx(null).getWebView();
+        JsPromptResult result = ShadowJsPromptResult.newInstance();
+        String call = new JSONObject().put("obj", "CloudGameJsInterface").put("func", "noSuchMethod")
+                .put("args", new JSONArray()).toString();
+        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, view.getUrl(), "MyApp:" + call, "", result));
+        assertTrue(shadowOf(result).wasCancelled());
+    }
+
+    @Test
+    public void onlyAMainFrameErrorMarksTheMainPageFailed() {
+        SystemWebViewWrapper wrapper = SystemWebViewWrapper.getInstance();
+        wrapper.init(RuntimeEnvironment.getApplication());
+        WebView view = wrapper.getWebViewEx(null).getWebView();
+        shadowOf(view).getWebViewClient().onReceivedError(view, request("https://site.example/app/logo.png", false), error());
+        assertFalse(wrapper.getWebViewClient().isError());
+        shadowOf(view).getWebViewClient().onReceivedError(view, request("https://site.example/app/", true), error());
+        assertTrue(wrapper.getWebViewClient().isError());
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    private static WebResourceError error() {
+        return new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
     }
 
     @Test
@@ -79,6 +129,8 @@ public class WebLayerTest {
             EventBusUtils.post(new CommonEventMessage(3, "https://site.example/app/more"));
             assertEquals("https://site.example/app/more", shadowOf(page).getLastLoadedUrl());
 
+            // a link with the app's scheme is taken by the app, not loaded by the page
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "cg://cloudgame:8888/cgDetail?eventType=getChannel"));
             Host.page(page, "cg://cloudgame:8888/cgDetail?" + command[0]);
             assertTrue(screen.isFinishing());
             if (command[1] != null) {

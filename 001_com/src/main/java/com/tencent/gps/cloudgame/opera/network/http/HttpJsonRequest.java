@@ -44,7 +44,12 @@ public abstract class HttpJsonRequest {
             public void onSuccess(String respone) {
                 if (httpCallabck != null) {
                     if (needJsonRespone) {
-                        httpCallabck.onSuccess(getClassFromJson(respone), respone);
+                        JsonHolder holder = getClassFromJson(respone);
+                        if (holder == null) {
+                            httpCallabck.onFail(getUrl(), -1, "failed to parse json");
+                        } else {
+                            httpCallabck.onSuccess(holder, respone);
+                        }
                     } else {
                         httpCallabck.onSuccess(null, respone);
                     }
@@ -69,7 +74,12 @@ public abstract class HttpJsonRequest {
             public void onSuccess(String respone) {
                 if (httpCallabck != null) {
                     if (needJsonRespone) {
-                        httpCallabck.onSuccess(getClassFromJson(respone), respone);
+                        JsonHolder holder = getClassFromJson(respone);
+                        if (holder == null) {
+                            httpCallabck.onFail(getUrl(), -1, "failed to parse json");
+                        } else {
+                            httpCallabck.onSuccess(holder, respone);
+                        }
                     } else {
                         httpCallabck.onSuccess(null, respone);
                     }

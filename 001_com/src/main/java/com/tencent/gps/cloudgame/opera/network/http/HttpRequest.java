@@ -42,6 +42,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * HttpClient封装类
@@ -197,7 +198,7 @@ public class HttpRequest implements HttpRequestInterface {
             builder.hostnameVerifier(new HostnameVerifier() {
                 public boolean verify(String hostname, SSLSession session) {
                     WGLog.i("X509TrustManager hostname:" + hostname);
-                    return !TextUtils.isEmpty(hostname) ? true : false;
+                    return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                 }
             });
         } catch (Exception e) {
@@ -228,7 +229,7 @@ public class HttpRequest implements HttpRequestInterface {
         builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustAllCerts[0]);
         builder.hostnameVerifier(new HostnameVerifier() {
             public boolean verify(String hostname, SSLSession session) {
-                return !TextUtils.isEmpty(hostname) ? true : false;
+                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
         });
         return builder;
@@ -330,6 +331,8 @@ public class HttpRequest implements HttpRequestInterface {
             } catch (KeyStoreException e) {
                 e.printStackTrace();
                 WGLog.e("X509TrustManager :"+e.getLocalizedMessage());
+            } catch (CertificateException e) {
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
                 WGLog.e("X509TrustManager :"+e.getLocalizedMessage());

@@ -80,12 +80,12 @@ public abstract class PbRequest<T extends Message> extends Request implements Re
         T respone = null;
 
         try {
-            // Decode or subclass failures are only logged; neither onFailed nor respone runs in
-            // that case.
+            // A decode or subclass failure is logged and reported through onFailed.
             respone = (T) ProtoUtils.decode(response.getBody(), getRespClass());
             respone(respone);
         } catch (Exception e) {
             WGLog.e("decode failed( " + getSubCommand() + ")." + e.getMessage());
+            this.onFailed(-1, "decode failed: " + e.getMessage());
         }
     }
 

@@ -47,7 +47,11 @@ public class PermissionConfirmDialog extends Dialog {
         int flag;
         if (Build.VERSION.SDK_INT >= 19) {
             flag = 0x100
-                    | 0x1000;
+                    | 0x200
+                    | 0x400
+                    | 0x1000
+                    | 0x0002
+                    | 0x0004;
         } else {
             flag = 0x0001 | 0x0004;
         }

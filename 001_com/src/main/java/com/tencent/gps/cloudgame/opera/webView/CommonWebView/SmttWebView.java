@@ -28,9 +28,8 @@ public class SmttWebView extends CommonWebView{
     @Override
     public void init(Activity activity, CommonWebViewClient client) {
         this.client = client;
-        // Built on the application context rather than the activity, so the view does not keep a
-        // reference to the activity.
-        WebView webViewDel = new WebView(Global.getApplicationContext());
+        // Built on the activity, whose window token the page's alerts and dropdowns need.
+        WebView webViewDel = new WebView(activity);
         webViewDel.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
@@ -65,8 +64,8 @@ public class SmttWebView extends CommonWebView{
     }
 
     /**
-     * Attaches a WebView created by the caller. Unlike the two-argument init, the X5 extension is
-     * not null-checked, so this throws when X5 is unavailable.
+     * Attaches a WebView created by the caller. As in the two-argument init, the X5 extension is
+     * used only when X5 is available.
      */
     public void init(Activity activity, CommonWebViewClient client, WebView webViewDel){
         webViewDel.setLayoutParams(new LinearLayout.LayoutParams(

@@ -28,8 +28,8 @@ public class SystemWebView extends CommonWebView{
     public void init(Activity activity, CommonWebViewClient client) {
         this.client = client;
 
-        // Uses the application context, so the view is not tied to the activity.
-        WebView webViewDel = new WebView(Global.getApplicationContext());
+        // Built on the activity, whose window token the page's alerts and dropdowns need.
+        WebView webViewDel = new WebView(activity);
         webViewDel.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));

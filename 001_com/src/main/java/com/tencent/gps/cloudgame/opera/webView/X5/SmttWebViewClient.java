@@ -48,6 +48,7 @@ public class SmttWebViewClient extends WebViewClient implements com.tencent.gps.
         if (uri != null){
             if (uri.getScheme().equals("cg") ) {
                 PluginManager.callCommand(uri.toString());
+                return true;
             } else {
                 if (WebViewUtil.getInstance().openApp(uri.toString())) {
                     return true;
@@ -70,6 +71,7 @@ public class SmttWebViewClient extends WebViewClient implements com.tencent.gps.
             WGLog.i("WebViewWrapper shouldOverrideUrlLoading2:" + uri.toString());
             if (uri.getScheme().equals("cg") ) {
                 PluginManager.callCommand(uri.toString());
+                return true;
             } else {
                 if (WebViewUtil.getInstance().openApp(url)) {
                     return true;

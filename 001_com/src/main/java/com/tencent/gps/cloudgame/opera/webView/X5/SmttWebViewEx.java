@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.tencent.gps.cloudgame.log.WGLog;
@@ -224,6 +225,7 @@ public class SmttWebViewEx implements WebViewEx {
             if (webChromeClientInf != null) {
                 return webChromeClientInf.onShowFileChooser(webView, p2, fileChooserParams);
             }
+            p2.onReceiveValue(null);
             return true;
         }
 
@@ -402,6 +404,7 @@ public class SmttWebViewEx implements WebViewEx {
             return;
         }
         mJsInterfaceMap.put(name, object);
+        mJsStringCache = null;
     }
 
     public void removeJavascriptInterface(String interfaceName) {
@@ -537,7 +540,7 @@ public class SmttWebViewEx implements WebViewEx {
         Method[] methods = cl.getMethods();
         for (Method method : methods) {
             String methodName = method.getName();
-            if (filterMethods(methodName)) {
+            if (filterMethods(methodName) || !method.isAnnotationPresent(JavascriptInterface.class)) {
                 continue;
             }
             jsSB.append("        ");
@@ -623,18 +626,21 @@ public class SmttWebViewEx implements WebViewEx {
                 if (count > 0) {
                     args = new Object[count];
                     for (int i = 0; i < count; i ++) {
-                        args[i] = argsArray.get(i);
+                        args[i] = argsArray.isNull(i) ? null : argsArray.get(i);
+                        if (args[i] instanceof Number && !(args[i] instanceof Integer)) {
+                            args[i] = args[i].toString();
+                        }
                     }
                 }
             }
-            if (invokeJSInterfaceMethod(result, interfaceName, methodName, args)) {
-                return true;
-            }
+            // invokeJSInterfaceMethod confirms or cancels the result itself
+            invokeJSInterfaceMethod(result, interfaceName, methodName, args);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
         result.cancel();
-        return false;
+        return true;
     }
 
     /**
@@ -669,6 +675,9 @@ public class SmttWebViewEx implements WebViewEx {
         String returnValue = "";
         try {
             Method method = cl.getMethod(methodName, parameters);
+            if (!method.isAnnotationPresent(JavascriptInterface.class)) {
+                throw new NoSuchMethodException(methodName);
+            }
             Object res = method.invoke(interfaceObj, args);
             // 无返回值的用""替代
             if (res == null || res.getClass() == void.class) {
@@ -694,7 +703,7 @@ public class SmttWebViewEx implements WebViewEx {
      * 将JSON参数值映射为方法参数类型：Integer对应int，Boolean对应boolean，其余按String处理
      */
     private Class<?> getClassFromJsonObject(Object obj) {
-        Class<?> cl = obj.getClass();
+        Class<?> cl = obj == null ? String.class : obj.getClass();
         if (cl == Integer.class) {
             cl = int.class;
         } else if (cl == Boolean.class) {

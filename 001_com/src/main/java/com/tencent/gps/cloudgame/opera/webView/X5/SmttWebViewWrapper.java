@@ -102,11 +102,12 @@ public class SmttWebViewWrapper  extends WebViewWrapper implements OnJsInterface
         setHasRegisterEvent(false);
         if (smttWebViewEx != null){
             smttWebViewEx.clearCache();
+            smttWebViewEx.clearWebView();
             smttWebViewEx = null;
         }
     }
 
-    public void setHasRegisterEvent(boolean hasRegisterEvent) {
+    public synchronized void setHasRegisterEvent(boolean hasRegisterEvent) {
         this.hasRegisterEvent = hasRegisterEvent;
         if (hasRegisterEvent && messages.size() > 0) {
             for (EventMessage message : messages) {
@@ -156,7 +157,7 @@ public class SmttWebViewWrapper  extends WebViewWrapper implements OnJsInterface
     }
 
     @Override
-    public void fromJs(String schemaUri) {
+    public synchronized void fromJs(String schemaUri) {
         WGLog.i(" schemaUri:" + schemaUri);
         EventMessage obj = new EventMessage(1, schemaUri);
         if (!hasRegisterEvent) { //Activity尚未注册用消息保存
@@ -201,10 +202,10 @@ public class SmttWebViewWrapper  extends WebViewWrapper implements OnJsInterface
     public static void destroyWebView() {
         try {
             sInstance.smttWebViewEx.getWebView().destroy();
-            sInstance = null;
         } catch (Exception e) {
             WGLog.e( "X5Core", "destroy webView error " + e.toString());
         }
+        sInstance = null;
     }
 
     public void permissionResponse(boolean ret){

@@ -51,6 +51,7 @@ public class SystemWebViewClient extends WebViewClient
         if (uri != null) {
             if (uri.getScheme().equals("cg")) {
                 PluginManager.callCommand(uri.toString());
+                return true;
             } else if(WebViewUtil.getInstance().downloadApp(uri.toString())){
                 return true;
             } else {
@@ -68,6 +69,7 @@ public class SystemWebViewClient extends WebViewClient
             WGLog.i("WebViewWrapper shouldOverrideUrlLoading2:" + uri.toString());
             if (uri.getScheme().equals("cg")) {
                 PluginManager.callCommand(uri.toString());
+                return true;
             } else if(WebViewUtil.getInstance().downloadApp(uri.toString())){
                 return true;
             } else {
@@ -101,7 +103,9 @@ public class SystemWebViewClient extends WebViewClient
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(webView, request, error);
-        isError = true;
+        if (request.isForMainFrame()) {
+            isError = true;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             WGLog.e("WebViewWrapper onReceivedError error：" + error.getDescription().toString());
         } else {

@@ -15,6 +15,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -140,6 +141,7 @@ public class SystemWebViewEx implements WebViewEx {
             return;
         }
         this.mJsInterfaceMap.put(interfacename, impl);
+        mJsStringCache = null;
     }
 
     public void removeJavascriptInterface(String interfaceName) {
@@ -194,7 +196,7 @@ public class SystemWebViewEx implements WebViewEx {
 
     private void loadJavascriptInterfaces() {
         WGLog.d("enter");
-        if (VERSION.SDK_INT < 18) {
+        if (VERSION.SDK_INT < 19) {
             webView.loadUrl(mJsStringCache);
         } else if (VERSION.SDK_INT >= 19) {
             webView.evaluateJavascript(mJsStringCache, new ValueCallback<String>() {
@@ -239,7 +241,7 @@ public class SystemWebViewEx implements WebViewEx {
 
         for (Method method : objectClass.getMethods()) {
             final String methodName = method.getName();
-            if (filterMethods(methodName)) {
+            if (filterMethods(methodName) || !method.isAnnotationPresent(JavascriptInterface.class)) {
                 continue;
             }
 
@@ -310,21 +312,22 @@ public class SystemWebViewEx implements WebViewEx {
                 if (methodArgsLen > 0) {
                     args = new Object[methodArgsLen];
                     for (int k = 0; k < methodArgsLen; k++) {
-                        args[k] = methodArgs.get(k);
+                        args[k] = methodArgs.isNull(k) ? null : methodArgs.get(k);
+                        if (args[k] instanceof Number && !(args[k] instanceof Integer)) {
+                            args[k] = args[k].toString();
+                        }
                     }
                 }
             }
 
-            final boolean retVal = invokeJSInterfaceMethod(result,
-                    interfaceName, methodName, args);
-            if (retVal) {
-                return true;
-            }
+            // invokeJSInterfaceMethod confirms or cancels the result itself
+            invokeJSInterfaceMethod(result, interfaceName, methodName, args);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
         result.cancel();
-        return false;
+        return true;
     }
 
     private boolean invokeJSInterfaceMethod(JsPromptResult result,
@@ -350,6 +353,9 @@ public class SystemWebViewEx implements WebViewEx {
         try {
             final Class<? extends Object> class1 = interfaceObj.getClass();
             Method method = class1.getMethod(methodName, parameterTypes);
+            if (!method.isAnnotationPresent(JavascriptInterface.class)) {
+                throw new NoSuchMethodException(methodName);
+            }
 
             Object retObj = method.invoke(interfaceObj, args);
             String ret = "";
@@ -372,7 +378,7 @@ public class SystemWebViewEx implements WebViewEx {
     }
 
     private Class<?> getClassFromJsonObject(Object obj) {
-        final Class<?> clazz = obj.getClass();
+        final Class<?> clazz = obj == null ? String.class : obj.getClass();
         if (clazz == Integer.class) {
             return int.class;
         } else if (clazz == Boolean.class) {
@@ -573,6 +579,7 @@ public class SystemWebViewEx implements WebViewEx {
             if (webChromeClientInf != null && VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP) {
                 return webChromeClientInf.onShowFileChooser(view, filePathCallback, fileChooserParams);
             }
+            filePathCallback.onReceiveValue(null);
             return true;
         }
 

@@ -103,7 +103,7 @@ public class SystemWebViewWrapper extends WebViewWrapper implements OnJsInterfac
         }
     }
 
-    public void setHasRegisterEvent(boolean b) {
+    public synchronized void setHasRegisterEvent(boolean b) {
         hasRegisterEvent = b;
         if (hasRegisterEvent && messages.size()>0) {
             // 注册后投递之前缓存的消息
@@ -147,7 +147,7 @@ public class SystemWebViewWrapper extends WebViewWrapper implements OnJsInterfac
         }
     }
     @Override
-    public void fromJs(String args) {
+    public synchronized void fromJs(String args) {
         WGLog.i(" schemaUri:"+args);
         EventMessage eventMessage = new EventMessage(1,args);
         if (!hasRegisterEvent) {
@@ -160,10 +160,10 @@ public class SystemWebViewWrapper extends WebViewWrapper implements OnJsInterfac
     public static void destroyWebView() {
         try {
             sInstance.webViewEx.getWebView().destroy();
-            sInstance = null;
         } catch (Exception e) {
             WGLog.e("X5Core", "destroy webView error " + e.toString());
         }
+        sInstance = null;
     }
 
     public static class SystemWebViewClient extends android.webkit.WebViewClient implements WebViewClient {
@@ -242,7 +242,9 @@ public class SystemWebViewWrapper extends WebViewWrapper implements OnJsInterfac
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            isError = true;
+            if (request.isForMainFrame()) {
+                isError = true;
+            }
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 WGLog.e("WebViewWrapper onReceivedError error：" + error.getDescription().toString());
             } else {
