@@ -1,7 +1,6 @@
 package com.tencent.gps.cloudgame.opera.network.http;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.gps.cloudgame.log.WGLog;
