@@ -916,8 +916,8 @@ public class CloudGamePluginManager extends FastPluginManager {
                 retr.setDataSource(logFile.getAbsolutePath());
                 String type = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
                 fileType = type;
-                retr.release();
             } catch (Exception e) {
+            } finally {
                 retr.release();
             }
 
