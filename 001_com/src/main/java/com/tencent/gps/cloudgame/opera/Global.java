@@ -61,7 +61,7 @@ public class Global {
         mContext = context;
         WGLog.init(context, !isReleaseBuildType());
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
@@ -169,7 +169,7 @@ public class Global {
         if (c==null)
             return null;
         WindowManager w = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
-        if (w != null && Build.VERSION.SDK_INT >= 17) {
+        if (w != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             w.getDefaultDisplay().getRealMetrics(metrics);
             return new Point(metrics.widthPixels,metrics.heightPixels);

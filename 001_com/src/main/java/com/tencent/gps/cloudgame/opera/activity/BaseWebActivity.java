@@ -56,7 +56,7 @@ public abstract class BaseWebActivity extends SystemUIActivity implements OnJsIn
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // On API 26 the platform throws when a translucent or floating activity requests a fixed
         // orientation, so the requested orientation is reset before super.onCreate reads it.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             fixOrientation();
         }
         super.onCreate(savedInstanceState);
@@ -179,7 +179,7 @@ public abstract class BaseWebActivity extends SystemUIActivity implements OnJsIn
             // The platform WebView uses loadUrl below API 19 and evaluateJavascript from API 19.
             if (deviceVersion < 19) {
                 webViewEx.loadUrl("javascript:onEvent('" + jsonStr + "')");
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ((android.webkit.WebView)webViewEx.getWebView()).evaluateJavascript("javascript:onEvent('" + jsonStr + "')", new android.webkit.ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
@@ -270,7 +270,7 @@ public abstract class BaseWebActivity extends SystemUIActivity implements OnJsIn
     public void setRequestedOrientation(int requestedOrientation) {
         // Orientation requests are dropped entirely for translucent or floating activities on API
         // 26, for the same reason as in onCreate.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             return;
         }
         WGLog.i("setRequestedOrientation:"+requestedOrientation);

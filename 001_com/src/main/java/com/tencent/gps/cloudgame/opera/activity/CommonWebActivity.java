@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.tencent.gps.cloudgame.log.WGLog;
+import com.tencent.gps.cloudgame.opera.Constant.Event;
 import com.tencent.gps.cloudgame.opera.Global;
 import com.tencent.gps.cloudgame.opera.R;
 import com.tencent.gps.cloudgame.opera.broadcast.CommonEventMessage;
@@ -92,11 +93,11 @@ public class CommonWebActivity extends Activity implements CommonWebViewClient {
             return;
         }
         if (Constant.EVENT_REDIRECT.equals(eventType)) {
-            EventBusUtils.post(new EventMessage(15, uri.getQueryParameter(Constant.PARAM_URL)));
+            EventBusUtils.post(new EventMessage(Event.WHAT_REDIRECT_URL, uri.getQueryParameter(Constant.PARAM_URL)));
         } else if (Constant.EVENT_BACKTOMAIN.equals(eventType)) {
-            EventBusUtils.post(new EventMessage(13, uri.getQueryParameter(Constant.PARAM_APPID)));
+            EventBusUtils.post(new EventMessage(Event.WHAT_BACK_MAIN, uri.getQueryParameter(Constant.PARAM_APPID)));
         } else if (Constant.EVENT_DELETEACCOUNT.equals(eventType)) {
-            EventBusUtils.post(new EventMessage(11));
+            EventBusUtils.post(new EventMessage(Event.WHAT_DELETE_ACCOUNT));
         } else if (!Constant.EVENT_CLOSEWEBVIEW.equals(eventType)) {
             return;
         }

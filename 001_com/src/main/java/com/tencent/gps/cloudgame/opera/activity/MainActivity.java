@@ -308,40 +308,40 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
         if (eventMessage != null) {
             int cmd = eventMessage.getWhat();
             switch (cmd) {
-                case 1: {
+                case Constant.Event.WHAT_FROM_JS: {
                     String url = (String) eventMessage.getMessage();
                     WGLog.i("fromJs mainActivity is called :" + url);
                     fromJs(url);
                     break;
                 }
-                case 2: {
+                case Constant.Event.WHAT_LOGIN_CANCEL: {
                     mainJsHelper.enterLoginResponse(true);
                     break;
                 }
-                case 4: {
+                case Constant.Event.WHAT_X5: {
                     String url = (String) eventMessage.getMessage();
                     loadUrl(url);
                     break;
                 }
-                case 5: {
+                case Constant.Event.WHAT_EVN_CHANGE: {
                     loadUrl(Constant.Host.getMain());
                     break;
                 }
-                case 13: {
+                case Constant.Event.WHAT_BACK_MAIN: {
                     String type = (String) eventMessage.getMessage();
                     mainJsHelper.backToMainResponse(type);
                     break;
                 }
-                case 15: {
+                case Constant.Event.WHAT_REDIRECT_URL: {
                     String webUrl = (String) eventMessage.getMessage();
                     mainJsHelper.redirect(webUrl);
                     break;
                 }
-                case 11: {
+                case Constant.Event.WHAT_DELETE_ACCOUNT: {
                     mainJsHelper.deleteAccountResponse();
                     break;
                 }
-                case 14: {
+                case Constant.Event.WHAT_OPEN_BROWSER: {
                     Uri uri = Uri.parse((String) eventMessage.getMessage());
                     WGLog.i("downloadApp", uri.toString());
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -350,7 +350,7 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
                     startActivity(intent);
                     break;
                 }
-                case 10: {
+                case Constant.Event.WHAT_OPEN_APP: {
                     Uri uri = Uri.parse((String) eventMessage.getMessage());
                     WGLog.i("openApp", uri.toString());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -367,7 +367,7 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
                     }
                     break;
                 }
-                case 12:
+                case Constant.Event.WHAT_SYSTEM_UI:
                     String screenIsFull = (String) eventMessage.getMessage();
                     if (screenIsFull == null || screenIsFull.isEmpty()) {
                         return;
@@ -386,7 +386,7 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
                             break;
                     }
                     break;
-                case 9: {
+                case Constant.Event.WHAT_REQUEST_PERMISSION: {
                     Object[] objects = (Object[]) eventMessage.getMessage();
                     int type = (int) objects[0];
                     int launchType = (int) objects[1];

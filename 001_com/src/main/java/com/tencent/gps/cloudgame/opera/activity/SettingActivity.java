@@ -33,7 +33,7 @@ public class SettingActivity extends Activity {
                         if (env != Global.getEvn()) {
                             Global.setEvn(env);
                             AuthManager.getInstance().changeEnv(env);
-                            EventBusUtils.post(new EventMessage(5));
+                            EventBusUtils.post(new EventMessage(Constant.Event.WHAT_EVN_CHANGE));
                         }
                     }
                 })

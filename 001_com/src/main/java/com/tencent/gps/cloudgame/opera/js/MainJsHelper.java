@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.leon.channel.helper.ChannelReaderUtil;
 import com.tencent.gps.cloudgame.log.WGLog;
+import com.tencent.gps.cloudgame.opera.Constant;
 import com.tencent.gps.cloudgame.opera.Global;
 import com.tencent.gps.cloudgame.opera.R;
 import com.tencent.gps.cloudgame.opera.activity.CommonWebActivity;
@@ -136,14 +137,14 @@ public class MainJsHelper {
                     break;
                 case MSG_SYSTEMUI :
                     String mode = (String)msg.obj;
-                    EventBusUtils.post(new EventMessage(12, mode));
+                    EventBusUtils.post(new EventMessage(Constant.Event.WHAT_SYSTEM_UI, mode));
                     break;
                 case MSG_GETACCESSTOKEN :
                     getAccessTokenResponse(false);
                     break;
                 case MSG_OPENBROWSER: {
                     String webUrl = (String)msg.obj;
-                    EventBusUtils.postSticky(new EventMessage(14, webUrl));
+                    EventBusUtils.postSticky(new EventMessage(Constant.Event.WHAT_OPEN_BROWSER, webUrl));
                     break;
                 }
                 case MSG_CLOSEWEBVIEW:

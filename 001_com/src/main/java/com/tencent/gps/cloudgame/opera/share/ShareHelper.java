@@ -83,7 +83,7 @@ public class ShareHelper {
         this.shareResultCallback = shareResultCallback;
         // On API 23 and above the WeChat channels ask for storage permission first; a denial shows
         // a warning toast and does not share.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // WeChat channels (2, 3) need storage permission for the downloaded image
             if (channel == 2 || channel == 3) {
                 PermissionUtil.requestPermission(activity,

@@ -296,7 +296,7 @@ public class WebViewUtil {
         webViewContainer.setVisibility(visibility);
 
         // Remote content debugging is turned on only for debug or test builds on API 19 and above.
-        if (android.os.Build.VERSION.SDK_INT >= 19 && (Global.isDebugBuildType() || Global.isTestBuildType())) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && (Global.isDebugBuildType() || Global.isTestBuildType())) {
             com.tencent.smtt.sdk.WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -425,7 +425,7 @@ public class WebViewUtil {
                 String host = uri.getHost();
                 String scheme = uri.getScheme();
                 if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(scheme)) {
-                    EventBusUtils.postSticky(new EventMessage(10, url));
+                    EventBusUtils.postSticky(new EventMessage(Constant.Event.WHAT_OPEN_APP, url));
                     return true;
                 }
             }
@@ -440,7 +440,7 @@ public class WebViewUtil {
         if (!(url.endsWith(".apk") || url.contains(".apk?"))) {
             return false;
         }
-        EventBusUtils.postSticky(new EventMessage(14, url));
+        EventBusUtils.postSticky(new EventMessage(Constant.Event.WHAT_OPEN_BROWSER, url));
         return true;
     }
 

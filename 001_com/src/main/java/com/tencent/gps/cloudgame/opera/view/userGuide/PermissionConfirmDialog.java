@@ -45,15 +45,15 @@ public class PermissionConfirmDialog extends Dialog {
 
     private void fullScreenImmersive() {
         int flag;
-        if (Build.VERSION.SDK_INT >= 19) {
-            flag = 0x100
-                    | 0x200
-                    | 0x400
-                    | 0x1000
-                    | 0x0002
-                    | 0x0004;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            flag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN;
         } else {
-            flag = 0x0001 | 0x0004;
+            flag = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         getWindow().getDecorView().setSystemUiVisibility(flag);
     }

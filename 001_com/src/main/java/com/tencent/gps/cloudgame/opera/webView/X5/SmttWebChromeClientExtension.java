@@ -1,6 +1,7 @@
 package com.tencent.gps.cloudgame.opera.webView.X5;
 
 import com.tencent.gps.cloudgame.log.WGLog;
+import com.tencent.gps.cloudgame.opera.Constant;
 import com.tencent.gps.cloudgame.opera.broadcast.EventMessage;
 import com.tencent.gps.cloudgame.opera.utils.EventBusUtils;
 import com.tencent.smtt.export.external.extension.proxy.ProxyWebChromeClientExtension;
@@ -27,7 +28,7 @@ public class SmttWebChromeClientExtension extends ProxyWebChromeClientExtension 
     this.origin = origin;
     this.permissionCallback = callback;
     Object[] params = {audioOrCameraPermission, 1, };
-    EventMessage eventMessage = new EventMessage(9, params);
+    EventMessage eventMessage = new EventMessage(Constant.Event.WHAT_REQUEST_PERMISSION, params);
     EventBusUtils.postSticky(eventMessage);
     return true;
   }

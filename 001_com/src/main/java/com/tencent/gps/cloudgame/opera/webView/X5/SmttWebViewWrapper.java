@@ -159,7 +159,7 @@ public class SmttWebViewWrapper  extends WebViewWrapper implements OnJsInterface
     @Override
     public synchronized void fromJs(String schemaUri) {
         WGLog.i(" schemaUri:" + schemaUri);
-        EventMessage obj = new EventMessage(1, schemaUri);
+        EventMessage obj = new EventMessage(Constant.Event.WHAT_FROM_JS, schemaUri);
         if (!hasRegisterEvent) { //Activity尚未注册用消息保存
             messages.add(obj);
         } else {

@@ -99,7 +99,7 @@ public class SystemWebViewEx implements WebViewEx {
         String agent = webSetting.getUserAgentString();
         webSetting.setUserAgentString(getCloudGameUserAgent(mContext, agent));
 
-        if (VERSION.SDK_INT >= 17) {
+        if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
     }
@@ -196,9 +196,9 @@ public class SystemWebViewEx implements WebViewEx {
 
     private void loadJavascriptInterfaces() {
         WGLog.d("enter");
-        if (VERSION.SDK_INT < 19) {
+        if (VERSION.SDK_INT < VERSION_CODES.KITKAT) {
             webView.loadUrl(mJsStringCache);
-        } else if (VERSION.SDK_INT >= 19) {
+        } else if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(mJsStringCache, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
@@ -413,7 +413,7 @@ public class SystemWebViewEx implements WebViewEx {
     public static void openFile(Context context, File file) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 参数一：上下文, 参数二：Provider主机地址 和配置文件中保持一致,   参数三：共享的文件
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);

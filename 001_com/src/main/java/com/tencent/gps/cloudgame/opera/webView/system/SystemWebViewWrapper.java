@@ -149,7 +149,7 @@ public class SystemWebViewWrapper extends WebViewWrapper implements OnJsInterfac
     @Override
     public synchronized void fromJs(String args) {
         WGLog.i(" schemaUri:"+args);
-        EventMessage eventMessage = new EventMessage(1,args);
+        EventMessage eventMessage = new EventMessage(Constant.Event.WHAT_FROM_JS, args);
         if (!hasRegisterEvent) {
             messages.add(eventMessage);
         } else {
