@@ -581,7 +581,7 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
 
     private void showUserGuideLayoutIfNeed(){
         if (!userGuideFragment.isAdded()) {
-            FrameLayout frameLayout = (FrameLayout)findViewById(R.id.user_guide);
+            FrameLayout frameLayout = findViewById(R.id.user_guide);
             frameLayout.removeAllViews();
             
             if (Global.shouldShowUserGuide()){
@@ -611,8 +611,7 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        Intent newIntent = getIntent();
-        String url = newIntent.getStringExtra("url");
+        String url = intent.getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
             HandlerUtils.runUITask(new Runnable() {
                 @Override
@@ -623,7 +622,7 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
             Global.setRedirectUrl(null);
         }
 
-        String result = newIntent.getStringExtra("result");
+        String result = intent.getStringExtra("result");
         if (!TextUtils.isEmpty(result)) {
             try {
                 WGLog.i("QQResponse","get result "+result);
@@ -642,7 +641,7 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
 
     @Override
     public FrameLayout getWebViewContainer(int webViewId) {
-        return (FrameLayout) this.findViewById(webViewId);
+        return this.findViewById(webViewId);
     }
 
     @Override
@@ -821,11 +820,11 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
     }
 
     @Override
-    public void shareResult(int platform, int resultType, String detailMsg) {
+    public void shareResult(int result, int errCode, String msg) {
         if (!Global.isReleaseBuildType()) {
-            Toast.makeText(Global.getApplicationContext(), resultType + detailMsg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(Global.getApplicationContext(), errCode + msg, Toast.LENGTH_SHORT).show();
         }
-        mainJsHelper.shareResponse(platform, resultType, detailMsg);
+        mainJsHelper.shareResponse(result, errCode, msg);
     }
 
     @Override
@@ -873,17 +872,16 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
         setLoadingLayoutState(false);
         setRefreshLayoutState(false);
         WebViewUtil.getInstance().preload(WebViewUtil.WebViewClass.X5, this);
-        userGuideFragment.isAdded();
     }
     @Override
     public void share(String[] data) {
-        String shareChannel = data[0], shareTitle = data[1], shareDesc = data[2], shareImage = data[3], shareUrl = data[4];
+        String shareChannel = data[0], shareTitle = data[1], shareUrl = data[2], shareImage = data[3], shareDesc = data[4];
         if (TextUtils.isEmpty(shareChannel)) { // 分享渠道为空时分享失败
             WGLog.e("share channel is empty");
             return;
         }
 
-        shareHelper.share(Integer.parseInt(shareChannel), shareTitle, shareDesc, shareImage, shareUrl,this);
+        shareHelper.share(Integer.parseInt(shareChannel), shareTitle, shareUrl, shareImage, shareDesc,this);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class AndroidBug5497Workaround {
     private AndroidBug5497Workaround(Activity activity) {
         // The content view must already be set. Its first child must exist and sit in a
         // FrameLayout, or this throws.
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         // The listener is never removed, so this object stays alive as long as the view tree
         // observer does.

@@ -166,10 +166,10 @@ public class MainJsHelper {
         }
     };
 
-    public MainJsHelper(Context context,OnJsInterface jsInterface, MainInterface cloudPhoneInterface) {
+    public MainJsHelper(Context context,OnJsInterface jsInterface, MainInterface mainInterface) {
         this.context = context;
         this.mJsInterface = jsInterface;
-        this.mainInterface = cloudPhoneInterface;
+        this.mainInterface = mainInterface;
         EventBusUtils.register(this);
         SensorBroadcast.getInstance().register(context, new SensorBroadcast.SensorCallback() {
             @Override
@@ -442,12 +442,12 @@ public class MainJsHelper {
         mainHandler.sendMessage(msg);
     }
 
-    public void shareResponse(int eventType, int result, String msg) {
+    public void shareResponse(int result, int errCode, String msg) {
         JSONObject json = new JSONObject();
         try {
             json.put("eventType", "share");
-            json.put("result", eventType);
-            json.put("code", result);
+            json.put("result", result);
+            json.put("code", errCode);
             json.put("msg", msg);
             callJsInner(json.toString());
         } catch (JSONException e) {

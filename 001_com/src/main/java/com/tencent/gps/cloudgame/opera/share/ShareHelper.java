@@ -223,8 +223,7 @@ public class ShareHelper {
      * fires at most once.
      */
     private void onShareResult(int result, int errCode, String msg) {
-        if (getShare() == -1) {
-        } else {
+        if (getShare() != -1) {
             if (shareResultCallback != null) {
                 if (result == RESULT_SUCCEED) {
                     shareResultCallback.shareResult(result, errCode, SHARE_SUCCEED_MSG + getShare());

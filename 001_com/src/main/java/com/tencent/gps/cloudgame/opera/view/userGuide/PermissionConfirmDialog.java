@@ -37,7 +37,7 @@ public class PermissionConfirmDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_permissions);
-        txt_positive = (TextView) findViewById(R.id.txt_sure);
+        txt_positive = findViewById(R.id.txt_sure);
         setCanceledOnTouchOutside(false);
         // Transparent window background so only the layout's own drawable shows.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -38,7 +38,7 @@ public class ThirdSDKDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_sdk);
-        txt_positive = (TextView) findViewById(R.id.txt_sure);
+        txt_positive = findViewById(R.id.txt_sure);
         setCanceledOnTouchOutside(false);
         // Transparent background so just the layout's own shape is visible.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);

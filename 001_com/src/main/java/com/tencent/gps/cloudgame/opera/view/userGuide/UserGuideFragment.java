@@ -130,7 +130,7 @@ public class UserGuideFragment extends Fragment {
         texts.add(getResources().getString(R.string.tips3));
         marqueeView.startWithList(texts);
 
-        indicator = (View) view.findViewById(R.id.indicator);
+        indicator = view.findViewById(R.id.indicator);
         points.add(indicator.findViewById(R.id.point_1));
         points.add(indicator.findViewById(R.id.point_2));
         points.add(indicator.findViewById(R.id.point_3));
