@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import net.brivoza.socialhelper.SocialHelper;
+import net.arvin.socialhelper.SocialHelper;
 
 public class Tencent {
     private final Handler handler = new Handler(Looper.getMainLooper());

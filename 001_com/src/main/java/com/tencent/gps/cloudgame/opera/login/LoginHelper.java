@@ -18,11 +18,11 @@ import com.tencent.gps.cloudgame.opera.utils.EventBusUtils;
 import java.util.HashMap;
 import java.util.regex.Pattern;
 
-import net.brivoza.socialhelper.SocialHelper;
-import net.brivoza.socialhelper.callback.SocialLoginCallback;
-import net.brivoza.socialhelper.entities.QQLoginResultEntity;
-import net.brivoza.socialhelper.entities.ThirdInfoEntity;
-import net.brivoza.socialhelper.entities.WXLoginResultEntity;
+import net.arvin.socialhelper.SocialHelper;
+import net.arvin.socialhelper.callback.SocialLoginCallback;
+import net.arvin.socialhelper.entities.QQLoginResultEntity;
+import net.arvin.socialhelper.entities.ThirdInfoEntity;
+import net.arvin.socialhelper.entities.WXLoginResultEntity;
 
 /**
  * Drives QQ and WeChat login through the shared SocialHelper and also handles QQ proxy login,

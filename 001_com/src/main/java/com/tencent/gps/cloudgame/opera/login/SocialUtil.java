@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.gps.cloudgame.log.WGLog;
 import com.tencent.gps.cloudgame.opera.utils.SecurityUtil;
 
-import net.brivoza.socialhelper.SocialHelper;
+import net.arvin.socialhelper.SocialHelper;
 
 import org.json.JSONObject;
 

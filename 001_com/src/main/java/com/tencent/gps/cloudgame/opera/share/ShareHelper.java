@@ -24,11 +24,11 @@ import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 
-import net.brivoza.socialhelper.SocialHelper;
-import net.brivoza.socialhelper.entities.QQShareEntity;
-import net.brivoza.socialhelper.entities.ShareEntity;
-import net.brivoza.socialhelper.entities.WBShareEntity;
-import net.brivoza.socialhelper.entities.WXShareEntity;
+import net.arvin.socialhelper.SocialHelper;
+import net.arvin.socialhelper.entities.QQShareEntity;
+import net.arvin.socialhelper.entities.ShareEntity;
+import net.arvin.socialhelper.entities.WBShareEntity;
+import net.arvin.socialhelper.entities.WXShareEntity;
 
 /**
  * Shares to QQ (0), QZone (1), WeChat session (2) or WeChat timeline (3) and reports one result to

@@ -8,7 +8,7 @@ import com.tencent.gps.cloudgame.opera.broadcast.LoginEventMessage;
 
 import java.util.Collections;
 
-import net.brivoza.socialhelper.entities.ThirdInfoEntity;
+import net.arvin.socialhelper.entities.ThirdInfoEntity;
 
 import org.junit.After;
 import org.junit.BeforeClass;

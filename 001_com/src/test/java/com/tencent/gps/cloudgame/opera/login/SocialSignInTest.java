@@ -20,7 +20,7 @@ import com.tencent.gps.cloudgame.opera.broadcast.LoginEventMessage;
 import com.tencent.gps.cloudgame.opera.share.ShareHelper;
 import com.tencent.gps.cloudgame.opera.wxapi.WXEntryActivity;
 
-import net.brivoza.socialhelper.SocialHelper;
+import net.arvin.socialhelper.SocialHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;

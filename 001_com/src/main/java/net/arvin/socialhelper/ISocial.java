@@ -1,9 +1,9 @@
-package net.brivoza.socialhelper;
+package net.arvin.socialhelper;
 
-import net.brivoza.socialhelper.callback.SocialLoginCallback;
-import net.brivoza.socialhelper.callback.SocialShareCallback;
-import net.brivoza.socialhelper.entities.ShareEntity;
-import net.brivoza.socialhelper.entities.ThirdInfoEntity;
+import net.arvin.socialhelper.callback.SocialLoginCallback;
+import net.arvin.socialhelper.callback.SocialShareCallback;
+import net.arvin.socialhelper.entities.ShareEntity;
+import net.arvin.socialhelper.entities.ThirdInfoEntity;
 
 /**
  * Login and share return void, so their outcomes arrive only through the callback passed into each

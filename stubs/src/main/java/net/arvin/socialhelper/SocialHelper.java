@@ -4,7 +4,7 @@
  * answers at once; WeChat answers by starting the app's wxapi.WXEntryActivity, as the WeChat app
  * does, and that activity hands the auth code back through sendAuthBackBroadcast.
  */
-package net.brivoza.socialhelper;
+package net.arvin.socialhelper;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -21,10 +21,10 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import net.brivoza.socialhelper.callback.SocialLoginCallback;
-import net.brivoza.socialhelper.callback.SocialShareCallback;
-import net.brivoza.socialhelper.entities.ShareEntity;
-import net.brivoza.socialhelper.entities.ThirdInfoEntity;
+import net.arvin.socialhelper.callback.SocialLoginCallback;
+import net.arvin.socialhelper.callback.SocialShareCallback;
+import net.arvin.socialhelper.entities.ShareEntity;
+import net.arvin.socialhelper.entities.ThirdInfoEntity;
 
 import java.security.MessageDigest;
 import java.util.UUID;

@@ -2,7 +2,7 @@
  * Stand-in for the social sign-in and share helper library (sign-in and share services that cannot
  * be had here): it signs in the device's own user and answers through the same callbacks.
  */
-package net.brivoza.socialhelper.entities;
+package net.arvin.socialhelper.entities;
 
 /**
  * A signed-in user: platform "QQ" or "WECHAT", openid, nick, avatar, sex and the platform's token.

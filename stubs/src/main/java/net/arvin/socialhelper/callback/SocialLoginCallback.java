@@ -2,9 +2,9 @@
  * Stand-in for the social sign-in and share helper library (sign-in and share services that cannot
  * be had here): it signs in the device's own user and answers through the same callbacks.
  */
-package net.brivoza.socialhelper.callback;
+package net.arvin.socialhelper.callback;
 
-import net.brivoza.socialhelper.entities.ThirdInfoEntity;
+import net.arvin.socialhelper.entities.ThirdInfoEntity;
 
 public interface SocialLoginCallback {
     void loginSuccess(ThirdInfoEntity info);

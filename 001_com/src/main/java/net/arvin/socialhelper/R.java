@@ -1,4 +1,4 @@
-package net.brivoza.socialhelper;
+package net.arvin.socialhelper;
 
 public final class R {
     private R() {
