@@ -225,7 +225,7 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
                     } else if (WebViewUtil.getInstance().isExist(WebViewUtil.WebViewClass.SYSTEM) && WebViewUtil.getInstance().isExist(WebViewUtil.WebViewClass.X5) && !refreshDialogShowed) {
                         refreshDialogShowed = true;
                         WGLog.i("X5Core", "page finish, load url");
-                        WebViewUtil.getInstance().attachActivity(WebViewUtil.WebViewClass.X5, this, 4);
+                        WebViewUtil.getInstance().attachActivity(WebViewUtil.WebViewClass.X5, this, View.INVISIBLE);
                         BaseConfirmDialog.Builder builder = new BaseConfirmDialog.Builder(this);
                         BeaconUtil.init();
                         if (!userGuideFragment.isAdded()) {

@@ -90,7 +90,7 @@ public class WebViewUtil {
                     WGLog.e("X5Core", "initX5WebView failed");
                     QbSdk.clear(Global.getApplicationContext());
                     setX5State(X5CoreState.error);
-                    Toast.makeText(Global.getApplicationContext(), context.getString(com.tencent.gps.cloudgame.opera.R.string.x5_dialog_failed_content), Toast.LENGTH_LONG).show();
+                    Toast.makeText(Global.getApplicationContext(), context.getString(R.string.x5_dialog_failed_content), Toast.LENGTH_LONG).show();
                     if (BeaconUtil.needInstall) {
                         BeaconUtil.report("x5_static_error", "isFirstLaunch", String.valueOf(isFirstLaunch()));
                     }
