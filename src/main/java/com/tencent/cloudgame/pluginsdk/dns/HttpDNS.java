@@ -123,10 +123,10 @@ public class HttpDNS {
     private static String decryptIp(String enc_ip) {
         try {
             SecretKeySpec keySpec = new SecretKeySpec(encKey.getBytes("utf-8"), "DES");
-            Cipher cipher2 = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            cipher2.init(Cipher.DECRYPT_MODE, keySpec);
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
             byte[] inBytes = SecurityUtil.hexToBytes(enc_ip);
-            byte[] dec_ip_b = cipher2.doFinal(inBytes);
+            byte[] dec_ip_b = cipher.doFinal(inBytes);
             String dec_ip = new String(dec_ip_b);
             if (mLogger.isInfoEnabled()) {
                 mLogger.info("decryptIp:" + dec_ip);

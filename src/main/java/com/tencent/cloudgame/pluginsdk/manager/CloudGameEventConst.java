@@ -27,8 +27,8 @@ public class CloudGameEventConst {
         ADSDK_PRELOAD(25);
         int value;
 
-        EventType(int i) {
-            this.value = i;
+        EventType(int value) {
+            this.value = value;
         }
 
         /**

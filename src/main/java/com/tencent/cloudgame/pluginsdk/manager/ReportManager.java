@@ -100,14 +100,14 @@ public class ReportManager {
         // A null msg becomes "" so that the key is always present in the payload.
         params.put(CloudGameEventConst.ELKLOG.MSG, msg == null ? "" : msg);
         getInstance().reportEventLog(CloudGameEventConst.EventType.ADSDK_PRELOAD, params);
-        Map<String, Object> params2 = new HashMap<>();
-        params2.put(CloudGameEventConst.ELKSTAT.Metrics.LOAD_STATE, adType);
-        params2.put(CloudGameEventConst.ELKSTAT.Metrics.RET, quitReason);
-        params2.put(CloudGameEventConst.ELKLOG.MSG, msg == null ? "" : msg);
-        params2.put(CloudGameEventConst.ELKSTAT.TYPE, CloudGameEventConst.ELKSTAT.Constant.PLUGIN_LOAD);
-        params2.put(CloudGameEventConst.ELKSTAT.Metrics.LOAD_DURATION, loadDuration);
+        Map<String, Object> statParams = new HashMap<>();
+        statParams.put(CloudGameEventConst.ELKSTAT.Metrics.LOAD_STATE, adType);
+        statParams.put(CloudGameEventConst.ELKSTAT.Metrics.RET, quitReason);
+        statParams.put(CloudGameEventConst.ELKLOG.MSG, msg == null ? "" : msg);
+        statParams.put(CloudGameEventConst.ELKSTAT.TYPE, CloudGameEventConst.ELKSTAT.Constant.PLUGIN_LOAD);
+        statParams.put(CloudGameEventConst.ELKSTAT.Metrics.LOAD_DURATION, loadDuration);
         // 进行ELK上报
-        getInstance().reportStat(params2);
+        getInstance().reportStat(statParams);
     }
 
     private String sessionId;

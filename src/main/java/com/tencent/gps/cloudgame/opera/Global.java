@@ -99,8 +99,8 @@ public class Global {
         WGLog.i(logInfo);
     }
 
-    public static void setRedirectUrl(String redirectUrl1) {
-        redirectUrl = redirectUrl1;
+    public static void setRedirectUrl(String url) {
+        redirectUrl = url;
     }
 
     public static String getRedirectUrl() {
@@ -265,12 +265,12 @@ public class Global {
     }
 
     /**
-     * Compared against the cached field. If getEvn has not run yet, the field is 0 and any e
+     * Compared against the cached field. If getEvn has not run yet, the field is 0 and any newEvn
      * counts as a change, which clears plugins.
      */
-    public static void setEvn(int e) {
+    public static void setEvn(int newEvn) {
         // 非release情况下 env变化时清除插件
-        if (!isReleaseBuildType() && evn != e) {
+        if (!isReleaseBuildType() && evn != newEvn) {
             PluginManager.clearPlugin();
             HandlerUtils.runUITask(new Runnable() {
                 @Override
@@ -279,7 +279,7 @@ public class Global {
                 }
             });
         }
-        evn = e;
+        evn = newEvn;
         getSharedPreferences().edit().putInt(EVN, evn).commit();
     }
 

@@ -170,7 +170,7 @@ public abstract class BaseWebActivity extends SystemUIActivity implements OnJsIn
             } else {
                 ((WebView)webViewEx.getWebView()).evaluateJavascript("javascript:onEvent('" + jsonStr + "')", new ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(String s) {
+                    public void onReceiveValue(String value) {
 
                     }
                 });
@@ -182,7 +182,7 @@ public abstract class BaseWebActivity extends SystemUIActivity implements OnJsIn
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ((android.webkit.WebView)webViewEx.getWebView()).evaluateJavascript("javascript:onEvent('" + jsonStr + "')", new android.webkit.ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(String s) {
+                    public void onReceiveValue(String value) {
                     }
                 });
             }

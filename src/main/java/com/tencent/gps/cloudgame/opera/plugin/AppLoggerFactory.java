@@ -16,8 +16,8 @@ public class AppLoggerFactory extends PluginLoggerFactory {
 
     public class AppLogger extends PluginLogger {
 
-        AppLogger(String s) {
-            super(s);
+        AppLogger(String name) {
+            super(name);
         }
 
         @Override

@@ -162,7 +162,7 @@ public class PluginManager {
         }
 
         @Override
-        public void onLoadProgress(long l, long l1) {
+        public void onLoadProgress(long load, long all) {
         }
     }
 }

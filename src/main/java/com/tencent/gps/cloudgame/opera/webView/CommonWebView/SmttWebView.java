@@ -160,33 +160,33 @@ public class SmttWebView extends CommonWebView{
     class WebViewClient extends SmttWebViewClient {
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
-            WGLog.i("onPageStarted is :" + s);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
+            WGLog.i("onPageStarted is :" + url);
             isError = false;
             isLoading = true;
             isRedirect = false;
-            if(client != null) client.onPageStarted(webView, s, bitmap);
+            if(client != null) client.onPageStarted(webView, url, bitmap);
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
-            WGLog.i("onPageFinished is :" + s + ",progress:" + webView.getProgress() + ",loadError=" + isError + ",isRedirected=" + isRedirect);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            WGLog.i("onPageFinished is :" + url + ",progress:" + webView.getProgress() + ",loadError=" + isError + ",isRedirected=" + isRedirect);
             //重定向的链接不更新加载状态
             if (!isRedirect) {
                 isLoading = false;
-                if(client != null) client.onPageFinished(webView, s);
+                if(client != null) client.onPageFinished(webView, url);
             }
         }
     }
 
     class WebChromeClient extends com.tencent.smtt.sdk.WebChromeClient{
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            WGLog.i("onProgressChanged newProgress:" + i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            WGLog.i("onProgressChanged newProgress:" + newProgress);
             if (client != null) {
-                client.onProgressChanged(webView, i);
+                client.onProgressChanged(webView, newProgress);
             }
         }
 
@@ -199,10 +199,10 @@ public class SmttWebView extends CommonWebView{
         }
 
         @Override
-        public boolean onCreateWindow(WebView webView, boolean b, boolean b1, Message message) {
+        public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
             // Unlike the other callbacks there is no null check here, so client must be set
             // whenever a new window can be opened.
-            return client.onCreateWindow(webView, b, b1, message);
+            return client.onCreateWindow(webView, isDialog, isUserGesture, message);
         }
     }
 }

@@ -141,46 +141,46 @@ public class SystemWebView extends CommonWebView{
      */
     class WebViewClient extends SystemWebViewClient{
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
-            WGLog.i("onPageStarted is :" + s);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
+            WGLog.i("onPageStarted is :" + url);
             isError = false;
             isLoading = true;
             isRedirect = false;
-            if(client != null) client.onPageStarted(webView, s, bitmap);
+            if(client != null) client.onPageStarted(webView, url, bitmap);
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
-            WGLog.i("onPageFinished is :" + s + ",progress:" + webView.getProgress() + ",loadError=" + isError + ",isRedirected=" + isRedirect);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            WGLog.i("onPageFinished is :" + url + ",progress:" + webView.getProgress() + ",loadError=" + isError + ",isRedirected=" + isRedirect);
             //重定向的链接不更新加载状态
             if(!isRedirect){
                 isLoading = false;
-                if(client != null) client.onPageFinished(webView, s);
+                if(client != null) client.onPageFinished(webView, url);
             }
         }
     }
 
     class WebChromeClient extends android.webkit.WebChromeClient {
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            WGLog.i("onProgressChanged newProgress:" + i);
-            if(client != null) client.onProgressChanged(webView, i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            WGLog.i("onProgressChanged newProgress:" + newProgress);
+            if(client != null) client.onProgressChanged(webView, newProgress);
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
             if (client != null) {
-                client.onReceivedTitle(webView, s);
+                client.onReceivedTitle(webView, title);
             }
         }
 
         @Override
-        public boolean onCreateWindow(WebView webView, boolean b, boolean b1, Message message) {
+        public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
             // There is no null check on client, so it must be set for multi-window pages.
-            return client.onCreateWindow(webView, b, b1, message);
+            return client.onCreateWindow(webView, isDialog, isUserGesture, message);
         }
     }
 }

@@ -97,10 +97,10 @@ public class SmttWebViewClient extends WebViewClient implements com.tencent.gps.
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        super.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         isError = true;
-        WGLog.e("WebViewWrapper onReceivedError errorCode：" + i + ",s:" + s + ",s1:" + s1);
+        WGLog.e("WebViewWrapper onReceivedError errorCode：" + errorCode + ",description:" + description + ",failingUrl:" + failingUrl);
     }
 
     @Override
@@ -118,11 +118,11 @@ public class SmttWebViewClient extends WebViewClient implements com.tencent.gps.
     }
 
     @Override
-    public void onPageStarted(WebView web, String s, Bitmap bitmap) {
-        super.onPageStarted(web, s, bitmap);
-        WGLog.i("WebViewWrapper onPageStarted url: " + s);
+    public void onPageStarted(WebView web, String url, Bitmap bitmap) {
+        super.onPageStarted(web, url, bitmap);
+        WGLog.i("WebViewWrapper onPageStarted url: " + url);
         String originUrl = web.getOriginalUrl();
-        if (s != null && originUrl != null && s.equals(originUrl)) {
+        if (url != null && originUrl != null && url.equals(originUrl)) {
             isLoading = true;
             isFinished = false;
             isRedirect = false;

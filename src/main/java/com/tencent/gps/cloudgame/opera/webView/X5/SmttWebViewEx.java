@@ -140,9 +140,9 @@ public class SmttWebViewEx implements WebViewEx {
     }
 
     @Override
-    public void setWebChromeClientExInf(Object o) {
+    public void setWebChromeClientExInf(Object webChromeClient) {
         if (webChromeClientEx != null) {
-            webChromeClientEx.setWebChromeClientInf((WebChromeClient) o);
+            webChromeClientEx.setWebChromeClientInf((WebChromeClient) webChromeClient);
         }
     }
 
@@ -158,17 +158,17 @@ public class SmttWebViewEx implements WebViewEx {
     }
 
     @Override
-    public void setWebViewClient(Object o) {
-        if (o != null) {
-            webviewClientEx.setWebViewClientInf((WebViewClient) o);
+    public void setWebViewClient(Object webViewClient) {
+        if (webViewClient != null) {
+            webviewClientEx.setWebViewClientInf((WebViewClient) webViewClient);
         }
     }
 
     private class WebChromeClientEx extends WebChromeClient {
         private WebChromeClient webChromeClientInf;
 
-        public void setWebChromeClientInf(WebChromeClient o) {
-            webChromeClientInf = o;
+        public void setWebChromeClientInf(WebChromeClient webChromeClientInf) {
+            this.webChromeClientInf = webChromeClientInf;
         }
 
         @Override
@@ -209,11 +209,11 @@ public class SmttWebViewEx implements WebViewEx {
         }
 
         @Override
-        public void openFileChooser(ValueCallback<Uri> uploadMsg, String s, String s1) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             if (webChromeClientInf != null) {
-                webChromeClientInf.openFileChooser(uploadMsg, s, s1);
+                webChromeClientInf.openFileChooser(uploadMsg, acceptType, capture);
             }
-            WGLog.i("openFileChooser:" + s + ",s1:" + s1);
+            WGLog.i("openFileChooser:" + acceptType + ",capture:" + capture);
         }
 
         @Override
@@ -243,8 +243,8 @@ public class SmttWebViewEx implements WebViewEx {
     private class WebViewClientEx extends WebViewClient {
         private WebViewClient webviewClientInf;
 
-        public void setWebViewClientInf(WebViewClient o) {
-            webviewClientInf = o;
+        public void setWebViewClientInf(WebViewClient webviewClientInf) {
+            this.webviewClientInf = webviewClientInf;
         }
 
         @Override
@@ -346,8 +346,8 @@ public class SmttWebViewEx implements WebViewEx {
     private class IX5WebViewClientEx extends ProxyWebViewClientExtension {
         private ProxyWebViewClientExtension proxyWebViewClientExtension;
 
-        public void setProxyWebViewClientExtension(ProxyWebViewClientExtension o) {
-            proxyWebViewClientExtension = o;
+        public void setProxyWebViewClientExtension(ProxyWebViewClientExtension extension) {
+            proxyWebViewClientExtension = extension;
         }
 
         @Override
@@ -490,7 +490,7 @@ public class SmttWebViewEx implements WebViewEx {
         } else {
             webView.evaluateJavascript(mJsStringCache, new ValueCallback<String>() {
                 @Override
-                public void onReceiveValue(String s) {
+                public void onReceiveValue(String value) {
                 }
             });
         }
@@ -522,14 +522,14 @@ public class SmttWebViewEx implements WebViewEx {
 
     /**
      * @param interfaceName 注入对象名称
-     * @param o             注入对象
+     * @param obj           注入对象
      * @param jsSB          build 一个辅助Java和JS互调的JS脚本
      */
-    private void createJsMethod(String interfaceName, Object o, StringBuilder jsSB) {
-        if (TextUtils.isEmpty(interfaceName) || o == null || jsSB == null) {
+    private void createJsMethod(String interfaceName, Object obj, StringBuilder jsSB) {
+        if (TextUtils.isEmpty(interfaceName) || obj == null || jsSB == null) {
             return;
         }
-        Class<?> cl = o.getClass();
+        Class<?> cl = obj.getClass();
         jsSB.append("if(typeof(window.");
         jsSB.append(interfaceName);
         jsSB.append(")!='undefined'){");

@@ -63,9 +63,9 @@ public class SystemWebViewClient extends WebViewClient
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        if (s!=null) {
-            Uri uri = Uri.parse(s);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        if (url!=null) {
+            Uri uri = Uri.parse(url);
             WGLog.i("WebViewWrapper shouldOverrideUrlLoading2:" + uri.toString());
             if (uri.getScheme().equals("cg")) {
                 PluginManager.callCommand(uri.toString());
@@ -93,10 +93,10 @@ public class SystemWebViewClient extends WebViewClient
     }
 
     @Override
-    public void onReceivedError(WebView webView, int errorCode, String s, String s1) {
-        super.onReceivedError(webView, errorCode, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         isError = true;
-        WGLog.e("WebViewWrapper onReceivedError errorCode：" + errorCode + ",s:" + s + ",s1:" + s1);
+        WGLog.e("WebViewWrapper onReceivedError errorCode：" + errorCode + ",description:" + description + ",failingUrl:" + failingUrl);
 
     }
 
@@ -121,11 +121,11 @@ public class SystemWebViewClient extends WebViewClient
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
-        WGLog.i("WebViewWrapper onPageStarted url: " + s);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+        WGLog.i("WebViewWrapper onPageStarted url: " + url);
         String webviewurl = webView.getOriginalUrl();
-        if (s != null && webviewurl != null && s.equals(webviewurl)) {
+        if (url != null && webviewurl != null && url.equals(webviewurl)) {
             isLoading = true;
             isFinished = false;
             isError = false;
@@ -133,9 +133,9 @@ public class SystemWebViewClient extends WebViewClient
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
-        if (s != null && s.contains("#")) {// 带#的才是首屏
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        if (url != null && url.contains("#")) {// 带#的才是首屏
             isFirstLoadSuccess = true;
         } else {
             isFirstLoadSuccess = false;
@@ -150,7 +150,7 @@ public class SystemWebViewClient extends WebViewClient
             EventBusUtils.postSticky(new WebViewEventMessage(1, webviewClass));
             isFinished = true;
         }
-        WGLog.i("WebViewWrapper onPageFinished:" + s + ",isFirstLoadSuccess=" + isFirstLoadSuccess + ",isFinished:" + isFinished + ", progress:" + webView.getProgress());
-        WGLog.i("WebViewUtil", "onPageFinished " + s);
+        WGLog.i("WebViewWrapper onPageFinished:" + url + ",isFirstLoadSuccess=" + isFirstLoadSuccess + ",isFinished:" + isFinished + ", progress:" + webView.getProgress());
+        WGLog.i("WebViewUtil", "onPageFinished " + url);
     }
 }

@@ -201,7 +201,7 @@ public class SystemWebViewEx implements WebViewEx {
         } else if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(mJsStringCache, new ValueCallback<String>() {
                 @Override
-                public void onReceiveValue(String s) {
+                public void onReceiveValue(String value) {
                 }
             });
         }
@@ -341,18 +341,17 @@ public class SystemWebViewEx implements WebViewEx {
         }
 
         Class<?>[] parameterTypes = null;
-        final int count = args != null ? args.length : 0;
-        int argCount = count;
+        final int argCount = args != null ? args.length : 0;
         if (args != null && argCount > 0) {
             parameterTypes = new Class<?>[argCount];
-            for (int l = 0; l < argCount; l++) {
-                parameterTypes[l] = getClassFromJsonObject(args[l]);
+            for (int i = 0; i < argCount; i++) {
+                parameterTypes[i] = getClassFromJsonObject(args[i]);
             }
         }
 
         try {
-            final Class<? extends Object> class1 = interfaceObj.getClass();
-            Method method = class1.getMethod(methodName, parameterTypes);
+            final Class<? extends Object> interfaceClass = interfaceObj.getClass();
+            Method method = interfaceClass.getMethod(methodName, parameterTypes);
             if (!method.isAnnotationPresent(JavascriptInterface.class)) {
                 throw new NoSuchMethodException(methodName);
             }

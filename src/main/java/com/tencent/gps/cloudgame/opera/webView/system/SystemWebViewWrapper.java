@@ -103,8 +103,8 @@ public class SystemWebViewWrapper extends WebViewWrapper implements OnJsInterfac
         }
     }
 
-    public synchronized void setHasRegisterEvent(boolean b) {
-        hasRegisterEvent = b;
+    public synchronized void setHasRegisterEvent(boolean hasRegisterEvent) {
+        this.hasRegisterEvent = hasRegisterEvent;
         if (hasRegisterEvent && messages.size()>0) {
             // 注册后投递之前缓存的消息
             for (EventMessage message : messages) {
@@ -233,10 +233,10 @@ public class SystemWebViewWrapper extends WebViewWrapper implements OnJsInterfac
         }
 
         @Override
-        public void onReceivedError(WebView view, int errorCode, String s, String s1) {
-            super.onReceivedError(view, errorCode, s, s1);
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
             isError = true;
-            WGLog.e("WebViewWrapper onReceivedError errorCode：" + errorCode + ",s:" + s + ",s1:" + s1);
+            WGLog.e("WebViewWrapper onReceivedError errorCode：" + errorCode + ",description:" + description + ",failingUrl:" + failingUrl);
         }
 
         @Override
