@@ -27,17 +27,17 @@ public class MiniQbInfoUtils {
      * @return String
      */
     public static String getWholeMiniQbVersionName() {
-        String UA = APP_VERSION_UA;
+        String ua = APP_VERSION_UA;
         // Strips only one leading zero, so a two-digit part "02" becomes "2" but "00" would become
         // "0"; "12" is left unchanged.
-        if (UA.startsWith("0")) {
-            UA = UA.substring(1);
+        if (ua.startsWith("0")) {
+            ua = ua.substring(1);
         }
-        String REVISE = APP_VERSION_REVISE;
-        if (REVISE.startsWith("0")) {
-            REVISE = REVISE.substring(1);
+        String revise = APP_VERSION_REVISE;
+        if (revise.startsWith("0")) {
+            revise = revise.substring(1);
         }
-        return UA + "." + REVISE + "." + APP_BUILD;
+        return ua + "." + revise + "." + APP_BUILD;
     }
 
     /**
@@ -48,8 +48,8 @@ public class MiniQbInfoUtils {
         return APP_BUILD;
     }
 
-    public static void setMiniQBUA(String str) {
-        mUA = str;
+    public static void setMiniQBUA(String ua) {
+        mUA = ua;
     }
 
     public static String getMiniQBUA() {
