@@ -70,10 +70,9 @@ public abstract class BaseWebActivity extends SystemUIActivity implements OnJsIn
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            // -1 is SCREEN_ORIENTATION_UNSPECIFIED, which keeps the manifest orientation from
-            // reaching the API 26 check.
-            o.screenOrientation = -1;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            // UNSPECIFIED keeps the manifest orientation from reaching the API 26 check.
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -158,14 +157,13 @@ public abstract class BaseWebActivity extends SystemUIActivity implements OnJsIn
 
         // The payload is wrapped as onEvent('...'), so it must be escaped for a single-quoted JS
         // literal; for example a'b becomes a\'b.
-        String javascript = escapeJavaScriptFunctionParameter(js);
-        final String jsonStr = javascript;
+        final String jsonStr = escapeJavaScriptFunctionParameter(js);
         WGLog.i(getClass().getName(), "jsonStr=" + js);
         final int deviceVersion = Build.VERSION.SDK_INT;
         if (webViewEx.getClass() == SmttWebViewEx.class) {
             // evaluateJavascript is used from API 18 on X5 and returns through a callback whose
             // result is ignored; older devices fall back to a javascript: URL.
-            if (deviceVersion < 18) {
+            if (deviceVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webViewEx.loadUrl("javascript:onEvent('" + jsonStr + "')");
             } else {
                 ((WebView)webViewEx.getWebView()).evaluateJavascript("javascript:onEvent('" + jsonStr + "')", new ValueCallback<String>() {
@@ -177,7 +175,7 @@ public abstract class BaseWebActivity extends SystemUIActivity implements OnJsIn
             }
         } else {
             // The platform WebView uses loadUrl below API 19 and evaluateJavascript from API 19.
-            if (deviceVersion < 19) {
+            if (deviceVersion < Build.VERSION_CODES.KITKAT) {
                 webViewEx.loadUrl("javascript:onEvent('" + jsonStr + "')");
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ((android.webkit.WebView)webViewEx.getWebView()).evaluateJavascript("javascript:onEvent('" + jsonStr + "')", new android.webkit.ValueCallback<String>() {
@@ -285,8 +283,7 @@ public abstract class BaseWebActivity extends SystemUIActivity implements OnJsIn
             Class<?> styleableRes = Class.forName("com.android.internal.R$styleable");
             Field windowStyle = styleableRes.getField("Window");
             int[] realValue = (int[])windowStyle.get(null);
-            Class<?> activityOptionsCls = ActivityInfo.class;
-            Method method = activityOptionsCls.getMethod("isTranslucentOrFloating", TypedArray.class);
+            Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             isTranslucentOrFloating = (boolean)method.invoke(null,obtainStyledAttributes(realValue));
             method.setAccessible(false);
