@@ -137,9 +137,9 @@ public class CloudGamePluginManager extends FastPluginManager {
     @Override
     public void enter(
             Context context, long fromId, Bundle bundle, EnterCallback callback) {
-        if (fromId == 1001L) {
+        if (fromId == Constant.FROM_ID_START_ACTIVITY) {
             callPluginActivity(context, bundle, callback);
-        } else if (fromId == 1002L) {
+        } else if (fromId == Constant.FROM_ID_START_SERVICE) {
             callPluginService(context, bundle, callback);
         } else {
             throw new IllegalArgumentException("不认识的fromId==" + fromId);
@@ -149,11 +149,11 @@ public class CloudGamePluginManager extends FastPluginManager {
     private void callPluginActivity(Context context, Bundle bundle, EnterCallback callback) {
         String plugin_path = loadLocalPlugin ? PLUGIN_LOCAL_PATH : getPluginPath();
         String partKey = "sample-plugin";
-        String serviceName = "com.tencent.gps.cloudgame.ui.MainActivity";
+        String className = "com.tencent.gps.cloudgame.ui.MainActivity";
 
-        bundle.putString("pluginZipPath", plugin_path);
-        bundle.putString("KEY_PLUGIN_PART_KEY", partKey);
-        bundle.putString("KEY_ACTIVITY_CLASSNAME", serviceName);
+        bundle.putString(Constant.KEY_PLUGIN_ZIP_PATH, plugin_path);
+        bundle.putString(Constant.KEY_PLUGIN_PART_KEY, partKey);
+        bundle.putString(Constant.KEY_ACTIVITY_CLASSNAME, className);
         onStartActivity(context, bundle, callback);
     }
 
@@ -198,7 +198,7 @@ public class CloudGamePluginManager extends FastPluginManager {
                                 if (jsonString != null) {
                                     Uri.Builder builder = Uri.parse("cg://cloudgame:8888/cgDetail?" +
                                             "eventType=" + "setUserDnsConfig")
-                                            .buildUpon().appendQueryParameter("configInfo", jsonString);
+                                            .buildUpon().appendQueryParameter(Constant.PARAM_CONFIG_INFO, jsonString);
                                     Uri uri = builder.build();
                                     mIPluginAidlInterface.call(uri.toString());
                                 }
@@ -251,13 +251,13 @@ public class CloudGamePluginManager extends FastPluginManager {
      */
     private void onStartActivity(
             final Context context, final Bundle bundle, final EnterCallback callback) {
-        final String pluginZipPath = bundle.getString("pluginZipPath");
-        final String partKey = bundle.getString("KEY_PLUGIN_PART_KEY");
-        final String className = bundle.getString("KEY_ACTIVITY_CLASSNAME");
+        final String pluginZipPath = bundle.getString(Constant.KEY_PLUGIN_ZIP_PATH);
+        final String partKey = bundle.getString(Constant.KEY_PLUGIN_PART_KEY);
+        final String className = bundle.getString(Constant.KEY_ACTIVITY_CLASSNAME);
         if (className == null) {
             throw new NullPointerException("className == null");
         }
-        final Bundle extras = bundle.getBundle("KEY_EXTRAS");
+        final Bundle extras = bundle.getBundle(Constant.KEY_EXTRAS);
 
         if (callback != null) {
             callback.onShowLoadingView(null);
@@ -430,14 +430,14 @@ public class CloudGamePluginManager extends FastPluginManager {
                 }
             });
             int netType = NetworkUtil.getNetworkState(mCurrentContext);
-            if (netType == 2) {
+            if (netType == NetworkUtil.STATE_2G) {
                 Log.i(TAG, "fetchUpgradeInfo by 2G");
-            } else if (netType == 3) {
+            } else if (netType == NetworkUtil.STATE_3G) {
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(7500);
             } else {
-                connection.setConnectTimeout(1000);
-                connection.setReadTimeout(1500);
+                connection.setConnectTimeout(Constant.CONNECT_TIMEOUT);
+                connection.setReadTimeout(Constant.READ_TIMEOUT);
             }
             connection.connect();
 
@@ -775,13 +775,13 @@ public class CloudGamePluginManager extends FastPluginManager {
 
             //向命令中添加dns和启动配置信息
             Uri uri = Uri.parse(command);
-            String eventType = uri.getQueryParameter("eventType");
+            String eventType = uri.getQueryParameter(Constant.CG_EVENT_TYPE);
             if (eventType != null) {
-                if (eventType.equals("startGame") ||
-                    eventType.equals("resumeGame")) {
+                if (eventType.equals(Constant.CG_STARTGAME) ||
+                    eventType.equals(Constant.CG_RESUMEGAME)) {
                     waitDnsAndConfigReadyIfNeeded();
-                    Uri.Builder builder = uri.buildUpon().appendQueryParameter("dnsInfo", DNSManager.getInstance().getDnsJsonInfo())
-                            .appendQueryParameter("configInfo", ConfigManager.getInstance().getConfigJsonInfo());
+                    Uri.Builder builder = uri.buildUpon().appendQueryParameter(Constant.PARAM_DNSINFO, DNSManager.getInstance().getDnsJsonInfo())
+                            .appendQueryParameter(Constant.PARAM_CONFIG_INFO, ConfigManager.getInstance().getConfigJsonInfo());
                     uri = builder.build();
                     command = uri.toString();
                     Log.i(TAG, "newCommand:" + command);
@@ -859,7 +859,7 @@ public class CloudGamePluginManager extends FastPluginManager {
         }
         Log.i(TAG, "call command(" + mChannleId + "):startPlugin=" + step);
         mReferLoderListener = loaderListener;
-        enter(mCurrentContext, 1002L, new Bundle(), new EnterCallback() {
+        enter(mCurrentContext, Constant.FROM_ID_START_SERVICE, new Bundle(), new EnterCallback() {
             @Override
             public void onShowLoadingView(View view) {
 
