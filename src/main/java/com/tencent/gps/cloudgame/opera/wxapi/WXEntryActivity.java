@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.tencent.gps.cloudgame.opera.Global;
 import com.tencent.gps.cloudgame.opera.login.SocialUtil;
+import com.tencent.gps.cloudgame.opera.share.ShareHelper;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -47,7 +48,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         Log.d("WXEntryActivity", baseResp.errCode + baseResp.errStr);
         if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // 授权成功，回传code
                 String code = ((SendAuth.Resp) baseResp).code;
                 SocialUtil.INSTANCE.socialHelper.sendAuthBackBroadcast(this, code);
@@ -56,23 +57,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
-                sendShareBackBroadcast(0, 0, "");
+                sendShareBackBroadcast(ShareHelper.RESULT_SUCCEED, 0, "");
             } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                sendShareBackBroadcast(1, BaseResp.ErrCode.ERR_USER_CANCEL, "cancel");
+                sendShareBackBroadcast(ShareHelper.RESULT_CANCEL, BaseResp.ErrCode.ERR_USER_CANCEL, "cancel");
             } else if (baseResp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
-                sendShareBackBroadcast(2, BaseResp.ErrCode.ERR_AUTH_DENIED, "auth denied");
+                sendShareBackBroadcast(ShareHelper.RESULT_ERROR, BaseResp.ErrCode.ERR_AUTH_DENIED, "auth denied");
             } else {
-                sendShareBackBroadcast(2,0, "unknown error");
+                sendShareBackBroadcast(ShareHelper.RESULT_ERROR, 0, "unknown error");
             }
         }
         onBackPressed();
     }
 
     private void sendShareBackBroadcast(int result, int code, String msg) {
-        Intent broadcastIntent = new Intent("wx_auth_receiver_action");
-        broadcastIntent.putExtra("key_wx_share_result", result);
-        broadcastIntent.putExtra("key_wx_share_code", code);
-        broadcastIntent.putExtra("key_wx_share_msg", msg);
+        Intent broadcastIntent = new Intent(ShareHelper.WX_SHARE_RECEIVER_ACTION);
+        broadcastIntent.putExtra(ShareHelper.KEY_WX_SHARE_RESULT, result);
+        broadcastIntent.putExtra(ShareHelper.KEY_WX_SHARE_CODE, code);
+        broadcastIntent.putExtra(ShareHelper.KEY_WX_SHARE_MSG, msg);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(Global.getApplicationContext());
         localBroadcastManager.sendBroadcast(broadcastIntent);
     }
