@@ -112,7 +112,7 @@ public class UserGuideFragment extends Fragment {
         try {
             initPrivacyButtonView();
             initPrivacyMessageView();
-            intUserGuideImageItems();
+            initUserGuideImageItems();
         } catch (Exception e) {
             WGLog.e("init user guide exception, end user guide");
             // Entered as the consent would, then removed at once: the pager has no pages to end on.
@@ -219,7 +219,7 @@ public class UserGuideFragment extends Fragment {
         contentView.setText(contentBuilder);
     }
 
-    private void intUserGuideImageItems() {
+    private void initUserGuideImageItems() {
         LayoutInflater inflater = getLayoutInflater();
         // The matrix is built from the first image's width, but nothing here applies it to the
         // pages.
@@ -228,7 +228,7 @@ public class UserGuideFragment extends Fragment {
         matrix.setScale(scale, scale);
         // Builds four image pages, indices 0 to 3. The INDEX4 case and the default image are never
         // reached by this loop. The end page added afterwards becomes index 4.
-        for (int i = 0; i <= 3; i++) {
+        for (int i = USER_GUIDE_INDEX0; i <= USER_GUIDE_INDEX3; i++) {
             View view = inflater.inflate(R.layout.view_user_guide, null, false);
             int imgId = R.drawable.bg_user_guide_5;
             switch (i) {
@@ -329,7 +329,7 @@ public class UserGuideFragment extends Fragment {
             @Override
             public void run() {
                 Global.setUserGuide(true);
-                Global.setVersion(1);
+                Global.setVersion(Global.USER_GUIDE_CURRENT_VERSION);
                 if (WebViewUtil.getInstance().getX5State() ==  WebViewUtil.X5CoreState.installed) {
                     EventBusUtils.postSticky(new X5EventMessage(1));
                 } else  {
@@ -353,9 +353,9 @@ public class UserGuideFragment extends Fragment {
 
     public void finishX5() {
         // Removal happens only once, and only from page index 4, the last of the five pages built
-        // in intUserGuideImageItems. If the page count changes, this index and the five indicator
+        // in initUserGuideImageItems. If the page count changes, this index and the five indicator
         // points must change with it.
-        if (mFinishedX5 || viewPager.getCurrentItem() != 4) {
+        if (mFinishedX5 || viewPager.getCurrentItem() != USER_GUIDE_INDEX4) {
             return;
         }
         mFinishedX5 = true;
