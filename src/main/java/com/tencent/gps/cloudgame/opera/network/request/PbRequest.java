@@ -139,9 +139,9 @@ public abstract class PbRequest<T extends Message> extends Request implements Re
         return defalut;
     }
 
-    public static long decodeLongTolong(Long Long) {
-        if (Long != null) {
-            return Long.longValue();
+    public static long decodeLongTolong(Long value) {
+        if (value != null) {
+            return value.longValue();
         }
         return 0;
     }
