@@ -162,7 +162,7 @@ public class PluginManager {
         }
 
         @Override
-        public void onLoadProgress(long load, long all) {
+        public void onLoadProgress(long currentSize, long totalSize) {
         }
     }
 }
